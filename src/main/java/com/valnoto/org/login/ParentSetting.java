@@ -1,0 +1,4 @@
+package com.valnoto.org.login;
+
+public class ParentSetting {
+}
