@@ -1,0 +1,344 @@
+/*
+ * Stand-in for the phone around the app, under Robolectric: it plays the system's part (starting
+ * the activities and services the app asks for, binding services, keeping the back stack, Wi-Fi
+ * on, permissions granted, a media player that knows every source) and the user's hand (tap, type,
+ * back), and reports what the screen shows. The start (Start) and the tests drive the app through it.
+ */
+package stub.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.cocos2dx.lib.GameRecorder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.WebServices;
+
+public class Device {
+    /** Length of every media source the app plays, in ms (the host's part: nothing is decoded). */
+    public static final int MEDIA_DURATION_MS = 3000;
+    private final Application mApp;
+    private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
+    private int mToastsSeen;
+    public final WebServices server;
+
+    private Device() throws IOException {
+        server = WebServices.start();
+        mApp = RuntimeEnvironment.getApplication();
+        ShadowApplication app = shadowOf(mApp);
+        app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        setWifi(true);
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
+    }
+
+    /** The device, with the stand-in web services running. */
+    public static Device boot() throws IOException {
+        return new Device();
+    }
+
+    public Application app() {
+        return mApp;
+    }
+
+    /** Wi-Fi connected (true) or no network at all (false). */
+    public void setWifi(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connected
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : null;
+        shadowOf(cm).setActiveNetworkInfo(info);
+        if (info != null) {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
+        } else {
+            shadowOf(cm).clearAllNetworks();
+        }
+    }
+
+    /** Starts an activity as the launcher does, and runs until the screen settles. */
+    public <T extends Activity> T launch(Class<T> cls) {
+        return launch(cls, new Intent(mApp, cls));
+    }
+
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        if (!mStack.isEmpty()) {
+            ActivityController<? extends Activity> below = top();
+            below.pause().stop();
+            below.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        mStack.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return mStack.get(mStack.size() - 1);
+    }
+
+    /** The activity on top of the back stack, or null once all have finished. */
+    public Activity activity() {
+        return mStack.isEmpty() ? null : top().get();
+    }
+
+    /**
+     * Runs the main looper, and what the system does between two user steps, until nothing moves
+     * for a while (work on other threads, such as web requests, comes back to the main looper).
+     */
+    public void settle() {
+        long quietSince = SystemClock.uptimeMillis();
+        long deadline = System.currentTimeMillis() + 15000;
+        long quietSinceReal = System.currentTimeMillis();
+        while (System.currentTimeMillis() < deadline) {
+            boolean moved = false;
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                moved = true;
+            }
+            moved |= startRequested();
+            moved |= popFinished();
+            if (moved) {
+                quietSinceReal = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSinceReal > 400) {
+                break;
+            }
+            sleep(20);
+        }
+    }
+
+    /** Lets time pass on the main looper (timers, delayed messages), then settles. */
+    public void advance(long millis) {
+        for (long done = 0; done < millis; done += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, millis - done)));
+            sleep(5);
+        }
+        settle();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean startRequested() {
+        ShadowApplication app = shadowOf(mApp);
+        boolean moved = false;
+        Intent intent;
+        while ((intent = app.getNextStartedActivity()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                System.out.println("[system] view intent " + intent.getAction() + " " + intent.getData());
+                continue;
+            }
+            try {
+                launchWithoutSettle((Class<? extends Activity>) Class.forName(component.getClassName()), intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            moved = true;
+        }
+        while ((intent = app.getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                ServiceController<? extends Service> service = Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+                mServices.add(service);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            moved = true;
+        }
+        return moved;
+    }
+
+    private <T extends Activity> void launchWithoutSettle(Class<T> cls, Intent intent) {
+        if (!mStack.isEmpty()) {
+            top().pause().stop();
+            top().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+        }
+        mStack.add(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    private boolean popFinished() {
+        boolean moved = false;
+        for (int i = mStack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mStack.get(i);
+            if (controller.get().isFinishing()) {
+                boolean wasTop = i == mStack.size() - 1;
+                controller.pause().stop().destroy();
+                mStack.remove(i);
+                if (wasTop && !mStack.isEmpty()) {
+                    top().get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                    top().restart().start().resume();
+                }
+                moved = true;
+            }
+        }
+        return moved;
+    }
+
+    /** Makes the service class bindable: bindService on it gets the binder of a created instance. */
+    public <T extends Service> T bindable(Class<T> cls) {
+        ServiceController<T> controller = Robolectric.buildService(cls).create();
+        mServices.add(controller);
+        Intent intent = new Intent(mApp, cls);
+        shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(mApp, cls), controller.get().onBind(intent));
+        return controller.get();
+    }
+
+    /** The views of the windows shown, bottom first (the activity's, then its dialogs). */
+    public List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            for (View view : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
+                if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) {
+                    shown.add(view);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return shown;
+    }
+
+    /** The view with this id name in the topmost window that has one. */
+    public View find(String idName) {
+        int id = mApp.getResources().getIdentifier(idName, "id", mApp.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no id named " + idName);
+        }
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = windows.get(i).findViewById(id);
+            if (found != null && found.isShown()) {
+                return found;
+            }
+        }
+        throw new IllegalArgumentException("no view " + idName + " on the screen");
+    }
+
+    public void click(String idName) {
+        View view = find(idName);
+        if (!view.performClick()) {
+            shadowOf(view).checkedPerformClick();
+        }
+        settle();
+    }
+
+    public void text(String idName, String words) {
+        ((TextView) find(idName)).setText(words);
+        settle();
+    }
+
+    public void back() {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle();
+    }
+
+    /** The native calls the game received since the last call. */
+    public List<String> gameCalls() {
+        return GameRecorder.take();
+    }
+
+    /** The texts of the toasts shown since the last call. */
+    public List<String> toasts() {
+        List<Toast> shown = shadowOf(mApp).getShownToasts();
+        List<String> texts = new ArrayList<>();
+        for (int i = mToastsSeen; i < shown.size(); i++) {
+            texts.add(toastText(shown.get(i)));
+        }
+        mToastsSeen = shown.size();
+        return texts;
+    }
+
+    private static String toastText(Toast toast) {
+        try {
+            Field text = Toast.class.getDeclaredField("mText");
+            text.setAccessible(true);
+            Object value = text.get(toast);
+            if (value != null) {
+                return value.toString();
+            }
+        } catch (ReflectiveOperationException ignored) {
+            // older layouts of Toast keep the text in their view only
+        }
+        View view = toast.getView();
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        TextView message = view == null ? null : view.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    /** Draws the windows shown into a PNG file. */
+    public File screenshot(File file) throws IOException {
+        View base = activity() == null ? null : activity().getWindow().getDecorView();
+        int width = base != null && base.getWidth() > 0 ? base.getWidth() : 800;
+        int height = base != null && base.getHeight() > 0 ? base.getHeight() : 480;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View window : windows()) {
+            int[] at = new int[2];
+            window.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
