@@ -31,7 +31,7 @@ import java.util.zip.Deflater;
 public class WebServices {
     /** The Routes classes of the areas; each registers the paths it answers. */
     private static final String[] ROUTES = {
-        "stub.server.AdRoutes", "stub.server.VideoRoutes", "stub.server.ShopRoutes",
+        "stub.server.AdRoutes", "stub.server.BannerRoutes", "stub.server.VideoRoutes", "stub.server.ShopRoutes",
         "stub.server.UserRoutes", "stub.server.DistrictRoutes", "stub.server.MiscRoutes",
     };
     public static final String DATA_DIR = "stubs/data";
@@ -130,7 +130,13 @@ public class WebServices {
 
     /** Answers every request whose path ends with suffix (the part after the host). */
     public void route(String suffix, Handler handler) {
-        mHandlers.put(suffix, handler);
+        // Two areas may answer one path (told apart by a parameter, e.g. the ads' pos): the one
+        // registered first answers first, and a null answer hands the request to the next.
+        Handler earlier = mHandlers.get(suffix);
+        mHandlers.put(suffix, earlier == null ? handler : request -> {
+            Response response = earlier.handle(request);
+            return response != null ? response : handler.handle(request);
+        });
     }
 
     /** The requests served so far, as "METHOD path?query", oldest first. */

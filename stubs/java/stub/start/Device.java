@@ -89,6 +89,12 @@ public class Device {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
         } else {
             shadowOf(cm).clearAllNetworks();
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        // A phone lists its networks by type name, which the launcher's Wi-Fi check reads.
+        for (NetworkInfo network : cm.getAllNetworkInfo()) {
+            org.robolectric.util.ReflectionHelpers.setField(network, "mTypeName", ConnectivityManager.getNetworkTypeName(network.getType()));
         }
     }
 
@@ -265,6 +271,16 @@ public class Device {
 
     public void click(String idName) {
         View view = find(idName);
+        if (!view.hasOnClickListeners()) {
+            // a row that acts on its touch events (an OnTouchListener) rather than on a click
+            long now = SystemClock.uptimeMillis();
+            android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
+            android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
+            if (view.dispatchTouchEvent(down) && view.dispatchTouchEvent(up)) {
+                settle();
+                return;
+            }
+        }
         if (!view.performClick()) {
             shadowOf(view).checkedPerformClick();
         }
@@ -302,9 +318,13 @@ public class Device {
 
     private static String toastText(Toast toast) {
         try {
+            // Robolectric's makeText keeps the text in the toast's shadow; a toast made otherwise in mText
+            Field shadowText = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+            shadowText.setAccessible(true);
             Field text = Toast.class.getDeclaredField("mText");
             text.setAccessible(true);
-            Object value = text.get(toast);
+            Object value = shadowText.get(org.robolectric.shadow.api.Shadow.extract(toast));
+            value = value != null ? value : text.get(toast);
             if (value != null) {
                 return value.toString();
             }

@@ -101,12 +101,15 @@ public class Start {
                 screen += " + " + (windows.size() - 1) + " window(s) over it";
             }
             System.out.println("   screen: " + screen);
-            File png = device.screenshot(new File("target/start/step-" + (mShot++) + ".png"));
+            File png = device.screenshot(new File(System.getProperty("start.shots", "target/start"), "step-" + (mShot++) + ".png"));
             System.out.println("   png: " + png.getAbsolutePath());
         }
 
         private static Object call(String name, List<String> args) throws Exception {
-            Class<?> host = Class.forName(HOST);
+            // "shop.ShowShop.HideEquipShop": a static the game calls on another class of the program
+            int dot = name.lastIndexOf('.');
+            Class<?> host = Class.forName(dot < 0 ? HOST : "com.valnoto.org." + name.substring(0, dot));
+            name = name.substring(dot + 1);
             for (Method method : host.getMethods()) {
                 if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers())
                         && method.getParameterCount() == args.size()) {

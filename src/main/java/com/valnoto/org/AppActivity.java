@@ -155,9 +155,7 @@ public class AppActivity extends Cocos2dxActivity
 
     public static void CloseCamera()
     {
-        // Removes the child at index 100, so the layout must hold at least 101 children or this
-        // throws.
-        mFrameLayout1.removeViewAt(100);
+        _camera.removeCamera();
     }
 
 

@@ -36,10 +36,10 @@ import org.json.JSONObject;
 public class TxbBannerAdView extends Activity
 {
     private List<View> viewList = new ArrayList<View>();
-    List<TxbBannerInfo> infoList = new ArrayList<TxbBannerInfo>();
+    List<TxbAdInfo> infoList = new ArrayList<TxbAdInfo>();
     View mAdMainView;
     ImageView _colseqqad;
-    CycleViewPager cycleViewPager;
+    ViewPager cycleViewPager;
     View mFragment;
 
     /**
@@ -418,7 +418,7 @@ public class TxbBannerAdView extends Activity
                 ((ViewPager) container).addView(mAdViews[position / mListAdViews.size() % 2][position % mListAdViews.size()], 0, rllp);
                 Log.e( "add mListAdViews1", " "+position/mListAdViews.size()%2 + " " + position%mListAdViews.size() );
 
-                if( tmpView.getId() == SELFID )
+                if( tmpView.getId() == QQID )
                 {
                     if(qqbv != null)
                     {
@@ -426,7 +426,7 @@ public class TxbBannerAdView extends Activity
                         qqbv.loadAD();
                     }
                 }
-                else if( tmpView.getId() == BAIDUID )
+                else if( tmpView.getId() == SELFID )
                 {
                     if( _txbBannerAd != null )
                     {

@@ -3,10 +3,19 @@ package com.valnoto.org.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.umeng.socialize.PlatformConfig;
 import com.valnoto.org.umhelper.MyPreferences;
 import com.valnoto.org.umhelper.PushHelper;
 import com.valnoto.org.util.crashutils.CrashHandler;
+import com.valnoto.org.utils.FileHelper;
+
+import java.io.File;
 
 /**
  * Sets up activity lifecycle tracking, push and crash logging once per process start.
@@ -59,6 +68,34 @@ public class BaseApplication extends Application {
         }
 
         CrashHandler.getInstance().init(mContext);//crash日志
+
+        // Application.onCreate runs before any activity, so the image loader is ready before the
+        // first screen uses it.
+        initImageLoader(mContext);
+    }
+
+    public static void initImageLoader(Context context) {
+
+        FileHelper.setContext(context);
+        File cacheDir = FileHelper.getCacheDir();
+
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisc(true)
+                .build();
+
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
+                context)
+
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCache(new UnlimitedDiscCache(cacheDir))
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs().defaultDisplayImageOptions(defaultOptions)
+                .build();
+
+        ImageLoader.getInstance().init(config);
 
     }
 }

@@ -377,7 +377,7 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
   					{
   						JSONObject response = new JSONObject(_response.getString("message"));
   						_name.setText(response.getString("patriarch_name"));
-  						_phone.setText(response.getString("phone"));
+  						_phone.setText(response.getString("deliver_phone"));
   						_code.setText(response.getString("deliver_zipcode"));
   						_place.setText(response.getString("province")+response.getString("city")+response.getString("district"));
   						Log.e("place", response.getString("province")+response.getString("city")+response.getString("district"));

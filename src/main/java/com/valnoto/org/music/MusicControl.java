@@ -126,11 +126,12 @@ public class MusicControl implements IConstants, MediaPlayer.OnCompletionListene
 	
 	public void stop()
 	{
-		// mPlayState keeps its last value here.
 		this.mMediaPlayer.stop();
 		if(mTimer != null){
 			mTimer.cancel();
 		}
+		// Stopped counts as not playing, like a finished track.
+		this.mPlayState = 3;
 		
 	}
 	

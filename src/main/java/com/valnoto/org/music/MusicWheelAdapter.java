@@ -1,10 +1,12 @@
 package com.valnoto.org.music;
 
+import com.valnoto.org.utils.WheelAdapter;
+
 /**
  * Supplies the wheel's item texts. MusicArrayWheelAdapter returns null for indices outside its
  * items.
  */
-public interface MusicWheelAdapter 
+public interface MusicWheelAdapter extends WheelAdapter
 {
 /**
      * Gets items count

@@ -42,10 +42,10 @@ public class ShowResultThread extends Thread{
     public void sendCommand(int type, String _name, String _price, String _pic){
     	Message message = new Message();
 		message.what = type;
-		mHandler.sendMessage(message);
 		mName = _name;
 		mPrice = _price;
 		mPic = _pic;
+		mHandler.sendMessage(message);
     }
 	@Override
 	public void run() {

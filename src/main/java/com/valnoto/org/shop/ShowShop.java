@@ -101,6 +101,12 @@ public class ShowShop
 				case SHOW_THEME_SHOP:
 					ShowShopView();
 					break;
+				case SHOW_THEME_ENABLE:
+					mShopView.setEnabled(true);
+					break;
+				case SHOW_THEME_DISABLE:
+					mShopView.setEnabled(false);
+					break;
 				default:
 					break;
 			}

@@ -68,7 +68,7 @@ public class ShowShopBuy {
 		mMonthLeft.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(mMonthBuy >0){
+				if(mMonthBuy >1){
 				mMonthBuy--;
 				mChooseMonthNum.setText(String.valueOf(mMonthBuy));
 				

@@ -156,7 +156,7 @@ public class ShowThemeShop {
 				switch (msg.what) {
 					case SHOW_THEME_ENABLE:
 						mShopView.setEnabled(true);
-						mEquipPager.setEnabled(false);
+						mEquipPager.setEnabled(true);
 						break;
 					case SHOW_THEME_DISABLE:
 						mShopView.setEnabled(false);

@@ -386,7 +386,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 
 			@Override
 			public void onClickPlayListItem(int position) {
-				playIndex(mCurrentIndex);
+				playIndex(position);
 				notifyDataSetChanged();
 			}
 
@@ -627,17 +627,12 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 	private void checkInDownloadList() {
 		if (mPlayList != null) {
 			String vid = "";
-			if (this.typeid == 2) {
-				// For typeid 2 the number itself is used as the vid.
-				vid = String.valueOf(mCurrentIndex);
-			} else {
-				if (mPlayList == null || mPlayList.size() == 0) {
-					return;
-				}
-				mCurrentIndex %= mPlayList.size();
-				VideoInfo v = mPlayList.get(mCurrentIndex);
-				vid = v.getVid();
+			if (mPlayList == null || mPlayList.size() == 0) {
+				return;
 			}
+			mCurrentIndex %= mPlayList.size();
+			VideoInfo v = mPlayList.get(mCurrentIndex);
+			vid = v.getVid();
 			downloadVideo = DatabaseManager.getInstance(PlayerActivity.this)
 					.getDownloadedVideo(
 							DatabaseManager
@@ -928,7 +923,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 				mPortSeekBar.setProgress((int) pos);
 			}
 			int percent = mVideoView.getBufferPercentage();
-			mPortSeekBar.setSecondaryProgress(percent * 10);
+			mPortSeekBar.setSecondaryProgress(percent);
 		}
 
 		if (mPortTotalTime != null) {
@@ -1156,7 +1151,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 
 			transaction.replace(R.id.main_fragment, mSearchFragment);
 		}else{			 
-			if ( mXjFragment == null) {
+			if ( mTjFragment == null) {
 				mTjFragment = TjFragment.newInstance(subTypeid, mCurrentIndex);
 			} else {
 				mTjFragment.notifyDataSetChanged(mCurrentIndex);

@@ -109,7 +109,7 @@ public class CheckUpdate {
 			HttpClient client = new DefaultHttpClient();
 
 			File file= null;
-			HttpGet get = new HttpGet(apkUrl);
+			HttpGet get = new HttpGet(AsyncRequest.resolve(apkUrl));
 			try {
 				HttpResponse response = client.execute(get);
 				HttpEntity entity = response.getEntity();

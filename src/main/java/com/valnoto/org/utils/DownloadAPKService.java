@@ -27,7 +27,7 @@ public class DownloadAPKService extends Service {
 					displayNotificationMessage(CheckUpdate.progress);
 				isFirstStart = false;
 				msg = mHandler.obtainMessage();
-				mHandler.sendMessage(msg);
+				mHandler.sendMessageDelayed(msg, 500);
 				old_process = CheckUpdate.progress;
 			}
 		}

@@ -1,4 +1,4 @@
-package org.cocos2dx.cpp.video;
+package com.valnoto.org.video;
 
 public enum PlayMode {
 

@@ -1,0 +1,25 @@
+package com.valnoto.org.adresschoose;
+
+/**
+ * One province, city or district of the region lists.
+ */
+public class AdressModel {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in server answers for the region lists (app-district.php?type=getson&id=PARENT): the
+ * provinces (id 0), a province's cities and a city's districts, from stubs/data/district.json.
+ * An unknown parent, or another type, has an empty list.
+ */
+package stub.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class DistrictRoutes implements WebServices.Routes {
+
+    @Override
+    public void register(WebServices server) {
+        server.route("/app-district.php", request -> {
+            JSONObject regions = new JSONObject(WebServices.readData("district.json"));
+            JSONArray sons = "getson".equals(request.param("type"))
+                    ? regions.optJSONArray(request.param("id", "")) : null;
+            JSONObject answer = new JSONObject();
+            answer.put("data", sons == null ? new JSONArray() : sons);
+            return WebServices.Response.json(answer.toString());
+        });
+    }
+}
