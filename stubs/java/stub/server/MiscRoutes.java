@@ -1,6 +1,7 @@
 /*
  * Stand-in answers for the app's feedback (app-feedback.php: a non-empty content is kept in the
- * store under FEEDBACK) and the update download (an APK file at any path ending in APK_NAME).
+ * store under FEEDBACK) and the update download (an APK file at any path ending in APK_NAME, sent
+ * after ANSWER_DELAY_MS).
  */
 package stub.server;
 
@@ -18,6 +19,7 @@ public class MiscRoutes implements WebServices.Routes {
     /** server.store key: List of the feedback posted (Map of the form fields), oldest first. */
     public static final String FEEDBACK = "h7.feedback";
     public static final String APK_NAME = "app-update.apk";
+    public static final long ANSWER_DELAY_MS = 1000;
 
     @Override
     public void register(WebServices server) {
@@ -35,7 +37,11 @@ public class MiscRoutes implements WebServices.Routes {
             return WebServices.Response.json("{\"message\":\"success\"}");
         });
         byte[] apk = apk();
-        server.route("/" + APK_NAME, request -> new WebServices.Response(200, "application/vnd.android.package-archive", apk));
+        server.route("/" + APK_NAME, request -> {
+            // A download server far away answers late: meanwhile the app shows its progress dialog.
+            Thread.sleep(ANSWER_DELAY_MS);
+            return new WebServices.Response(200, "application/vnd.android.package-archive", apk);
+        });
     }
 
     /** An APK is a zip: this one holds a manifest placeholder and some payload (about 200 KB). */

@@ -140,6 +140,7 @@ public class Device {
             }
             moved |= startRequested();
             moved |= popFinished();
+            moved |= rotateAsRequested();
             if (moved) {
                 quietSinceReal = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSinceReal > 400) {
@@ -147,6 +148,37 @@ public class Device {
             }
             sleep(20);
         }
+    }
+
+    /**
+     * The phone turns the screen the way the top activity asks (setRequestedOrientation), telling it
+     * of the change; once the top asks nothing, it turns back to what the top's manifest entry says.
+     */
+    private boolean rotateAsRequested() {
+        if (mStack.isEmpty()) {
+            return false;
+        }
+        Activity activity = top().get();
+        int requested = activity.getRequestedOrientation();
+        boolean asked = requested != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+        try {
+            requested = asked ? requested
+                    : mApp.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+        String wanted = requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? "port"
+                : requested == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? "land" : null;
+        int current = mApp.getResources().getConfiguration().orientation;
+        if (wanted == null || wanted.equals(current == android.content.res.Configuration.ORIENTATION_PORTRAIT ? "port" : "land")) {
+            return false;
+        }
+        RuntimeEnvironment.setQualifiers("+" + wanted);
+        if (asked) {
+            top().configurationChange(new android.content.res.Configuration(mApp.getResources().getConfiguration()),
+                    mApp.getResources().getDisplayMetrics());
+        }
+        return true;
     }
 
     /** Lets time pass on the main looper (timers, delayed messages), then settles. */

@@ -45,7 +45,7 @@ public abstract class AdressAbstractWheelTextAdapter implements AdressWheelViewA
         TextView item = new TextView(context);
         item.setGravity(Gravity.CENTER);
         item.setTextColor(0xFF333333);
-        item.setSingleLine();
+        item.setLines(1);
         item.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE_SP);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,
                 context.getResources().getDisplayMetrics());

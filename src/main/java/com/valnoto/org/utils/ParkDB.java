@@ -7,7 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * The launch-ad switch: one table of id -> show flag (1 shows, 0 hides).
+ * The launch-ad switch: one table of id -> show flag (1 shows, 0 hides). Each call closes the
+ * database again, as callers make a new ParkDB for each use.
  */
 public class ParkDB extends SQLiteOpenHelper {
 	private static final String DATABASE_NAME = "park.db";
@@ -31,6 +32,7 @@ public class ParkDB extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null, null);
 		boolean exist = cursor.moveToFirst();
 		cursor.close();
+		close();
 		return exist;
 	}
 
@@ -39,12 +41,14 @@ public class ParkDB extends SQLiteOpenHelper {
 		values.put("id", id);
 		values.put("show", show);
 		getWritableDatabase().insert(TABLE, null, values);
+		close();
 	}
 
 	public void update(int id, int show) {
 		ContentValues values = new ContentValues();
 		values.put("show", show);
 		getWritableDatabase().update(TABLE, values, "id=?", new String[] { String.valueOf(id) });
+		close();
 	}
 
 	public boolean isShowEnable(int id) {
@@ -52,6 +56,7 @@ public class ParkDB extends SQLiteOpenHelper {
 				new String[] { String.valueOf(id) }, null, null, null);
 		boolean show = cursor.moveToFirst() && cursor.getInt(0) == 1;
 		cursor.close();
+		close();
 		return show;
 	}
 }

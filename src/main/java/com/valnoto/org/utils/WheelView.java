@@ -107,7 +107,7 @@ public class WheelView extends View {
         TextView item = new TextView(getContext());
         item.setGravity(Gravity.CENTER);
         item.setTextColor(0xFF333333);
-        item.setSingleLine();
+        item.setLines(1);
         item.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         item.setPadding(0, textSize / 3, 0, textSize / 3);
         return item;

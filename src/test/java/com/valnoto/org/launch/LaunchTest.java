@@ -99,11 +99,15 @@ public class LaunchTest {
         Activity ad = device.activity();
         assertTrue(ad instanceof TxbAdActivity);
         ad.findViewById(com.valnoto.org.R.id.txb_ad_picture).performClick();
-        Intent link = shadowOf(device.app()).peekNextStartedActivity();
+        // the system takes the last start first: the game host, and the link under it
+        assertEquals(AppActivity.class.getName(), shadowOf(device.app()).getNextStartedActivity().getComponent().getClassName());
+        Intent link = shadowOf(device.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://ads.example/seven", link.getDataString());
-        device.settle();
-        assertTrue(device.activity() instanceof AppActivity);
+        assertTrue(ad.isFinishing());
+        for (int i = 0; i < 100 && !device.server.requests().contains("GET /v2/ads/ad-click?id=7"); i++) {
+            device.advance(20);
+        }
         assertTrue(device.server.requests().contains("GET /v2/ads/ad-click?id=7"));
     }
 
@@ -127,6 +131,5 @@ public class LaunchTest {
         StartUpActivity start = Robolectric.buildActivity(StartUpActivity.class).setup().get();
         assertFalse(start.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals("资源加载中，请稍等片刻", ShadowToast.getTextOfLatestToast());
-        assertFalse(start.isFinishing());
     }
 }

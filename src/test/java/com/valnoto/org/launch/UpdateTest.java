@@ -13,6 +13,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -29,9 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import stub.server.MiscRoutes;
 import stub.start.Device;
@@ -50,12 +54,18 @@ public class UpdateTest {
 
     @Test
     public void downloadsShowsProgressAndOffersToInstall() throws Exception {
+        // the download waits until the test lets it run
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        CheckUpdate.progress = 0;
         AppActivity.update(APK_URL);
-        // the progress dialog shows at once, before the download has answered
+        device.settle();
         assertEquals(2, device.windows().size());
         assertEquals("0%  0/0", ((TextView) device.find("progressPercent")).getText().toString());
-        // the background button hides it; the download goes on under a notification
+        // the background button hides the dialog; the download goes on under a notification
         device.click("updateBgBtn");
+        assertEquals(1, device.windows().size());
+        downloads.get(0).run();
         device.advance(600);
         NotificationManager notifications = (NotificationManager) device.app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull(shadowOf(notifications).getNotification(0));
@@ -80,6 +90,7 @@ public class UpdateTest {
         });
         try {
             prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
             throw new AssertionError("installing did not leave the app");
         } catch (SecurityException exit) {
             assertEquals("exit 0", exit.getMessage());

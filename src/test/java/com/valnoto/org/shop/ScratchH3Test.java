@@ -22,9 +22,12 @@ public class ScratchH3Test extends ShopScreen {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         String steps = System.getProperty("h3.steps", "shop");
-        AppActivity.showShop("1", "12|1202");
-        device.settle();
-        device.advance(2000);
+        AppActivity.showPayChooseWindow("7");
+        windows(2);
+        device.screenshot(new File("/tmp/h3work/pay.png"));
+        device.click("shop_pay_wx");
+        device.advance(1500);
+        System.out.println("TOASTS " + device.toasts() + " windows " + device.windows().size());
         for (View w : device.windows()) dump(w, "");
         device.screenshot(new File("/tmp/h3work/scratch.png"));
     }

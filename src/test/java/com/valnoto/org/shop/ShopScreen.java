@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.music.MediaService;
 
+import org.junit.After;
 import org.junit.Before;
 
 import java.util.List;
@@ -26,6 +27,13 @@ abstract class ShopScreen {
         AppActivity.ResetEquipView();
         device.launch(AppActivity.class);
         device.gameCalls();
+    }
+
+    /** The host goes, so that its receivers hear no later test's commands. */
+    @After
+    public void closeHost() {
+        device.activity().finish();
+        device.settle();
     }
 
     /** The cells of the first page of the grid with this id name, once it holds count cells. */

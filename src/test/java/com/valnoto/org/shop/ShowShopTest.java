@@ -80,14 +80,14 @@ public class ShowShopTest extends ShopScreen {
     public void monthsStayAtLeastOne() {
         AppActivity.showShop("1", "");
         device.settle();
-        grid("shopequipgridview", 3).getChildAt(1).findViewById(R.id.shop_buy).performClick();
+        grid("shopequipgridview", 3).getChildAt(0).findViewById(R.id.shop_buy).performClick();
         device.settle();
         device.click("shop_buycloth_left");
         device.click("shop_buycloth_left");
         assertEquals("1", text("equip_buy_choose_nums"));
-        assertEquals("金币:  20", text("equip_buy_num"));
+        assertEquals("金币:  10", text("equip_buy_num"));
         device.click("shop_buy_command");
-        assertEquals(Arrays.asList("BuyInfos 1202 1"), device.gameCalls());
+        assertEquals(Arrays.asList("BuyInfos 1201 1"), device.gameCalls());
     }
 
     @Test
@@ -96,10 +96,10 @@ public class ShowShopTest extends ShopScreen {
         AppActivity.showShop("1", "");
         device.settle();
         GridView equips = grid("shopequipgridview", 3);
-        // 1201 is free (sell_type 1): bought, and worn when the infos name none for its category
-        assertTrue(shown(equips.getChildAt(0), R.id.shop_bought));
-        assertTrue(shown(equips.getChildAt(0), R.id.shop_clothes_choosed));
-        assertTrue(shown(equips.getChildAt(1), R.id.shop_buy));
+        // 1202 is free (sell_type 1): bought, and worn when the infos name none for its category
+        assertTrue(shown(equips.getChildAt(0), R.id.shop_buy));
+        assertTrue(shown(equips.getChildAt(1), R.id.shop_bought));
+        assertTrue(shown(equips.getChildAt(1), R.id.shop_clothes_choosed));
         assertTrue(shown(equips.getChildAt(2), R.id.shop_bought));
         equips.getChildAt(2).findViewById(R.id.shop_buy).performClick();
         device.settle();

@@ -29,10 +29,11 @@ public class ShowThemeShopTest extends ShopScreen {
         assertEquals(3, grid("listgridView", 3).getChildCount());
         // the second category (海洋, id 2) is chosen at first; 3 of its 4 themes on the first page
         GridView themes = grid("shopequipgridview", 3);
-        View free = themes.getChildAt(0);
         View worn = themes.getChildAt(1);
         View third = themes.getChildAt(2);
-        assertTrue(shown(free, R.id.shop_theme_bought));
+        assertTrue(shown(themes.getChildAt(0), R.id.shop_theme_buy));
+        // 202 is free (sell_type 1), so bought
+        assertTrue(shown(worn, R.id.shop_theme_bought));
         assertTrue(shown(worn, R.id.shop_theme_choosed));
         assertTrue(shown(third, R.id.shop_theme_buy));
 
@@ -48,7 +49,7 @@ public class ShowThemeShopTest extends ShopScreen {
         third.findViewById(R.id.shop_theme_buy).performClick();
         device.settle();
         device.click("shop_buycloth_right");
-        assertEquals("金币:  80", text("equip_buy_num"));
+        assertEquals("金币:  120", text("equip_buy_num"));
         device.click("shop_buy_command");
         assertEquals(Arrays.asList("ThemeBuyInfos 203 2"), device.gameCalls());
         ShopThemeShowGridView.setBuySucess();

@@ -1,56 +1,139 @@
 package com.valnoto.org.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.res.Configuration;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.valnoto.org.AppActivity;
-import com.valnoto.org.music.MediaService;
+import com.valnoto.org.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-
-import stub.start.Device;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 27: the video player the game opens with openVideo and openSearchVideo. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PlayerActivityTest {
-    Device device;
+public class PlayerActivityTest extends PlayerScreen {
 
-    @Before
-    public void startHost() throws Exception {
-        device = Device.boot();
-        Object thread = android.app.ActivityThread.currentActivityThread();
-        System.out.println("SYSCTX " + org.robolectric.util.ReflectionHelpers.getField(thread, "mSystemContext"));
-        ((android.app.ActivityThread) thread).getSystemContext();
-        System.out.println("SYSCTX2 " + org.robolectric.util.ReflectionHelpers.getField(thread, "mSystemContext"));
-        device.bindable(MediaService.class);
-        device.launch(AppActivity.class);
-        device.gameCalls();
+    @Test
+    public void episodesPlayTapNextPreviousAndOnCompletion() {
+        AppActivity.openVideo(1, 1, 0);
+        device.settle();
+        GridView episodes = grid("xjGridView");
+        assertEquals(5, episodes.getAdapter().getCount());
+        assertEquals("小星星", text("topbar_title"));
+        List<String> asked = requests();
+        assertTrue(asked.contains("GET /res/videos?tid=1&pageSize=10000&page=1&keyword=&ver=1&app=hudong"));
+        // the play URL is asked for with the sign the service checks; it answers and playing starts
+        assertTrue(asked.contains("GET /v2/services/play-url?video_id=101&type=video&sign=343B44E11758B1641DE38CEE5A2ACC37"));
+        assertFalse(shown(R.id.player_loading));
+        device.advance(1000);
+        assertEquals("00:01", text("textPlayPortCurrentTime"));
+        assertEquals("00:03", text("textPlayPortTotleTime"));
+
+        episodes.getChildAt(1).performClick();
+        device.settle();
+        assertEquals("两只老虎", text("topbar_title"));
+        device.click("btnPortNext");
+        assertEquals("小兔子乖乖", text("topbar_title"));
+        device.click("btnPortPrev");
+        device.click("btnPortPrev");
+        // in order, previous stops at the first episode
+        device.click("btnPortPrev");
+        assertEquals("小星星", text("topbar_title"));
+        assertEquals(Arrays.asList("102", "103", "102", "101", "101"), played(requests()));
+
+        device.click("btnPortPlayPause");
+        assertTrue(shown(R.id.btnPortPlayCenter));
+        device.click("btnPortPlayCenter");
+        assertFalse(shown(R.id.btnPortPlayCenter));
+        // a finished video goes on to the next one
+        device.advance(3500);
+        assertEquals("两只老虎", text("topbar_title"));
+        assertEquals(Collections.singletonList("102"), played(requests()));
     }
 
     @Test
-    public void smoke() throws Exception {
+    public void recommendedAndSearchResultsStartAtTheChosenVideo() {
+        AppActivity.openVideo(3, 1, 0);
+        device.settle();
+        assertEquals(4, grid("tjGridView").getAdapter().getCount());
+        assertEquals("两只老虎", text("topbar_title"));
+        assertTrue(requests().contains("GET /action/app-getlist.php?typeid=1&curPage=1&pageNo=500&act=3"));
+        device.back();
+
+        AppActivity.openSearchVideo(5, 0, 203, "星星");
+        device.settle();
+        GridView results = grid("tjGridView");
+        assertEquals(2, results.getAdapter().getCount());
+        // the index the game gives here is a video id
+        assertEquals("星星的故事", text("topbar_title"));
+        List<String> asked = requests();
+        System.out.println("ASKED " + asked);
+        assertTrue(asked.contains("GET /res/videos?platform=android&ver=1&app=hudong&pageSize=20&page=1&tid=0&keyword=星星"));
+        assertEquals(Collections.singletonList("203"), played(asked));
+    }
+
+    @Test
+    public void withoutNetworkTheListSaysSoAndReloads() {
+        device.setWifi(false);
         AppActivity.openVideo(1, 1, 0);
         device.settle();
-        System.out.println("SCREEN " + device.activity());
-        GridView grid = (GridView) device.find("xjGridView");
-        System.out.println("GRID " + grid.getChildCount() + " title " + ((TextView) device.find("topbar_title")).getText());
-        System.out.println("REQ " + device.server.requests());
-        System.out.println("LOADING " + device.activity().findViewById(com.valnoto.org.R.id.player_loading).getVisibility());
-        device.screenshot(new File("/tmp/h2/smoke.png"));
-        device.advance(1500);
-        System.out.println("TIME " + ((TextView) device.find("textPlayPortCurrentTime")).getText() + " / " + ((TextView) device.find("textPlayPortTotleTime")).getText());
-        device.advance(2000);
-        System.out.println("TITLE after 3.5s " + ((TextView) device.find("topbar_title")).getText());
-        device.screenshot(new File("/tmp/h2/smoke2.png"));
+        assertEquals(device.app().getString(R.string.network_unavailable), text("xjErrorTip"));
+        assertFalse(shown(R.id.xjGridView));
+
+        device.setWifi(true);
+        device.click("xj_btn_reload");
+        assertEquals(5, grid("xjGridView").getAdapter().getCount());
+        assertFalse(shown(R.id.xjErrorLayout));
+        assertEquals("小星星", text("topbar_title"));
+    }
+
+    @Test
+    public void fullScreenControlsPlayTheTappedListItem() {
+        AppActivity.openVideo(1, 1, 0);
+        device.settle();
+        grid("xjGridView");
+        device.click("btnFullscreen");
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, device.activity().getResources().getConfiguration().orientation);
+        assertFalse(shown(R.id.topbar));
+        assertFalse(shown(R.id.controller_view));
+
+        tap(device.find("videoView"));
+        assertTrue(shown(R.id.controller_view));
+        assertEquals("小星星", text("controller_torbar_title"));
+        device.click("btnListArrow");
+        GridView list = (GridView) device.find("playGridList");
+        device.advance(100);
+        list.performItemClick(list.getChildAt(3), 3, 3);
+        device.settle();
+        assertEquals("找朋友", text("controller_torbar_title"));
+        assertEquals(Collections.singletonList("104"), played(requests()).subList(1, 2));
+
+        device.click("controller_topbar_lock");
+        assertTrue(shown(R.id.controller_topbar_unlock));
+        assertFalse(shown(R.id.controller_view));
+        device.click("controller_topbar_unlock");
+        device.click("btnHalfscreen");
+        assertEquals(Configuration.ORIENTATION_PORTRAIT, device.activity().getResources().getConfiguration().orientation);
+        assertTrue(shown(R.id.topbar));
+        assertEquals("找朋友", text("topbar_title"));
+    }
+
+    private void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        device.advance(400);
     }
 }
