@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -132,6 +133,7 @@ public class Device {
         long quietSince = SystemClock.uptimeMillis();
         long deadline = System.currentTimeMillis() + 15000;
         long quietSinceReal = System.currentTimeMillis();
+        long timeLeftForOthers = 1000;
         while (System.currentTimeMillis() < deadline) {
             boolean moved = false;
             if (!shadowOf(Looper.getMainLooper()).isIdle()) {
@@ -141,6 +143,11 @@ public class Device {
             moved |= startRequested();
             moved |= popFinished();
             moved |= rotateAsRequested();
+            if (!moved && timeLeftForOthers > 0) {
+                long passed = letTimePassForOtherLoopers();
+                timeLeftForOthers -= passed;
+                moved = passed > 0;
+            }
             if (moved) {
                 quietSinceReal = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSinceReal > 400) {
@@ -148,6 +155,30 @@ public class Device {
             }
             sleep(20);
         }
+    }
+
+    /**
+     * Threads of the app with a looper of their own (dialogs shown from them draw there) get their
+     * next work that is due within a frame or two: time passes for them as on a phone. Returns the
+     * milliseconds that passed.
+     */
+    private long letTimePassForOtherLoopers() {
+        long now = SystemClock.uptimeMillis();
+        long next = Long.MAX_VALUE;
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper == Looper.getMainLooper() || !looper.getThread().isAlive()) {
+                continue;
+            }
+            long at = shadowOf(looper).getNextScheduledTaskTime().toMillis();
+            if (at > now && at < next) {
+                next = at;
+            }
+        }
+        if (next - now > 50) {
+            return 0;
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(next - now));
+        return next - now;
     }
 
     /**

@@ -2,21 +2,13 @@ package com.allebex.txbtv;
 
 import android.annotation.TargetApi;
 import android.app.Application;
-import android.content.Context;
 import android.database.Cursor;
 import android.os.Build.VERSION_CODES;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
-import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.allebex.txbtv.mode.Video;
 import com.allebex.txbtv.utils.DBHelper;
-import com.allebex.txbtv.utils.FileHelper;
+import com.valnoto.org.base.BaseApplication;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +48,7 @@ public class TuxiaobeiApplication extends Application {
 		super.onCreate();
 		// Application.onCreate runs before any activity, so the image loader and play mode are
 		// ready before the first screen uses them.
-		initImageLoader(getApplicationContext());
+		BaseApplication.initImageLoader(getApplicationContext());
 		set_playMode();
 	}
 
@@ -79,29 +71,5 @@ public class TuxiaobeiApplication extends Application {
 					g_playmode = 1;
 			}
 		}
-	}
-
-	public static void initImageLoader(Context context) {
-
-		File cacheDir = FileHelper.getInstance(context).getCacheDir();
-
-		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-				.cacheOnDisc(true)
-				.build();
-
-		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
-				context)
-
-				.threadPriority(Thread.NORM_PRIORITY - 2)
-				.denyCacheImageMultipleSizesInMemory()
-				.diskCache(new UnlimitedDiscCache(cacheDir))
-				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.diskCacheSize(50 * 1024 * 1024)
-				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.writeDebugLogs().defaultDisplayImageOptions(defaultOptions)
-				.build();
-
-		ImageLoader.getInstance().init(config);
-
 	}
 }

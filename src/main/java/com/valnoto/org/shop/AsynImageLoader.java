@@ -12,7 +12,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class AsynImageLoader {
 
 	public void showImageAsyn(ImageView imageView, String url, int defaultResId) {
-		imageView.setImageResource(defaultResId);
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(defaultResId)
 				.showImageForEmptyUri(defaultResId)

@@ -92,7 +92,7 @@ public class WheelMain {
     private void setTextSize(WheelView... wheels) {
         if (screenheight > 0) {
             for (WheelView wheel : wheels) {
-                wheel.setTextSize(screenheight / 100 * 3);
+                wheel.setTextSize(screenheight / 100 * 5);
             }
         }
     }

@@ -87,6 +87,10 @@ public class WheelView extends View {
         invalidateWheel();
     }
 
+    public WheelAdapter getAdapter() {
+        return adapter;
+    }
+
     /** Number of items; the subclasses count their own adapter's. */
     protected int getItemsCount() {
         return adapter == null ? 0 : adapter.getItemsCount();

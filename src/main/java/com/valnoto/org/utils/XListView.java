@@ -49,6 +49,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private int mTotalItemCount;
 
 	private LinearLayout mHeaderView;
+	private View mHeaderContainer;
 	private View mHeaderContent;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgress;
@@ -86,15 +87,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.setOnScrollListener(this);
 
 		LayoutInflater inflater = LayoutInflater.from(context);
-		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+		// The list measures a header row by its content, so the shown height is set on the layout
+		// inside a plain row.
+		mHeaderView = new LinearLayout(context);
+		mHeaderContainer = inflater.inflate(R.layout.xlistview_header, null);
+		mHeaderView.addView(mHeaderContainer, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(mHeaderView);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -180,13 +184,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams params = mHeaderContainer.getLayoutParams();
 		params.height = Math.max(0, height);
-		mHeaderView.setLayoutParams(params);
+		mHeaderContainer.setLayoutParams(params);
 	}
 
 	private int getFooterBottomMargin() {

@@ -3,6 +3,7 @@ package com.valnoto.org.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.valnoto.org.AppActivity;
@@ -35,6 +36,16 @@ public class FeedbackTest {
         device.toasts();
     }
 
+    /** The toasts shown once the web request has come back (the first one of a run may be slow). */
+    private List<String> toastsOnceAnswered() {
+        List<String> toasts = device.toasts();
+        for (int i = 0; i < 100 && toasts.isEmpty(); i++) {
+            device.advance(50);
+            toasts = device.toasts();
+        }
+        return toasts;
+    }
+
     private String text(String idName) {
         return ((TextView) device.find(idName)).getText().toString();
     }
@@ -50,7 +61,7 @@ public class FeedbackTest {
         assertEquals("195", text("tvTextLimit"));
         device.text("etContact", "parent@example.com");
         device.click("feedback_submit");
-        assertEquals("[提交成功]", device.toasts().toString());
+        assertEquals("[提交成功]", toastsOnceAnswered().toString());
         List<Map<String, String>> posted = (List<Map<String, String>>) device.server.store.get(MiscRoutes.FEEDBACK);
         assertEquals(1, posted.size());
         assertEquals("多一些儿歌", posted.get(0).get("content"));
@@ -74,9 +85,13 @@ public class FeedbackTest {
     }
 
     @Test
-    public void tappingTheCounterClearsTheText() {
-        device.text("etFeedback", "abc");
-        assertEquals("197", text("tvTextLimit"));
+    public void typingStopsAtTwoHundredCharactersAndTheCounterClears() {
+        EditText feedback = (EditText) device.find("etFeedback");
+        feedback.setText(new String(new char[200]).replace('\0', '字'));
+        feedback.setSelection(200);
+        feedback.getText().insert(200, "多");
+        assertEquals(200, feedback.length());
+        assertEquals("0", text("tvTextLimit"));
         device.click("tvTextLimit");
         assertEquals("", text("etFeedback"));
         assertEquals("200", text("tvTextLimit"));

@@ -81,7 +81,7 @@ public class HostTest {
     }
 
     @Test
-    public void secondBackPressWithinTwoSecondsExits() {
+    public void secondBackPressWithinTwoSecondsExits() throws Exception {
         AppActivity host = device.launch(AppActivity.class);
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -97,13 +97,16 @@ public class HostTest {
         try {
             device.back();
             device.advance(2100);
+            Thread.sleep(2100);
             device.back();
             assertEquals("[再按一次退出游戏, 再按一次退出游戏]", device.toasts().toString());
             assertFalse(host.isFinishing());
-            device.back();
-            throw new AssertionError("the second press did not exit");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
+            try {
+                device.back();
+                throw new AssertionError("the second press did not exit");
+            } catch (SecurityException exit) {
+                assertEquals("exit 0", exit.getMessage());
+            }
         } finally {
             System.setSecurityManager(before);
         }

@@ -55,9 +55,13 @@ public class LaunchTest {
         });
     }
 
+    /** The screens created by one launch, once the launch screen has handed on (a first request may be slow). */
     private List<String> launch() {
         created.clear();
         device.launch(StartUpActivity.class);
+        for (int i = 0; i < 100 && device.activity() instanceof StartUpActivity; i++) {
+            device.advance(50);
+        }
         return new ArrayList<>(created);
     }
 

@@ -24,6 +24,7 @@ public class ProfileTest extends SettingsScreen {
         JSONObject record = account("a@b.com", "pw");
         logIn("a@b.com", "pw");
         windows(2);
+        device.gameCalls();
         device.click("relative_babyinfo");
         assertEquals(2, windows(2).size());
         assertEquals(R.drawable.baby_select_on, background("baby_select_girl"));

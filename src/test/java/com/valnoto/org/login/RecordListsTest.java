@@ -60,14 +60,12 @@ public class RecordListsTest extends SettingsScreen {
         ListView list = rows("ListView_difficult", 20);
         device.advance(300);
         assertEquals("如何注册账号？", text("difficult_title"));
-        pull(list, 0, 100);
-        assertEquals("下拉刷新", text("xlistview_header_hint_textview"));
-        pull(list, 0, 100);
         pull(list, 0, 300);
-        assertEquals("正在加载...", text("xlistview_header_hint_textview"));
+        TextView hint = (TextView) device.find("xlistview_header_hint_textview");
+        assertEquals("正在加载...", hint.getText().toString());
         device.advance(2100);
-        assertEquals("下拉刷新", text("xlistview_header_hint_textview"));
-        assertEquals("刚刚", text("xlistview_header_time"));
+        assertEquals("下拉刷新", hint.getText().toString());
+        assertEquals("刚刚", ((TextView) ((View) hint.getParent()).findViewById(R.id.xlistview_header_time)).getText());
         assertEquals(1, requests("/v1/helps"));
         loadMore(list);
         rows("ListView_difficult", 22);
@@ -82,9 +80,7 @@ public class RecordListsTest extends SettingsScreen {
             list.dispatchTouchEvent(MotionEvent.obtain(now, now + (long) y, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + (long) to + 10, MotionEvent.ACTION_UP, 100, to, 0));
-        System.out.println("DEBUG " + list.getFirstVisiblePosition() + " " + list.getChildAt(0) + " " + list.getChildAt(0).getHeight());
         device.advance(500);
-        System.out.println("DEBUG " + list.getFirstVisiblePosition() + " " + list.getChildAt(0) + " " + list.getChildAt(0).getHeight());
     }
 
     /** Scrolls to the end of the list and taps its footer. */

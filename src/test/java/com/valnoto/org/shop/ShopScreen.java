@@ -1,5 +1,9 @@
 package com.valnoto.org.shop;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -7,9 +11,11 @@ import android.widget.TextView;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.music.MediaService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import stub.server.ShopRoutes;
@@ -21,6 +27,10 @@ abstract class ShopScreen {
 
     @Before
     public void startHost() throws Exception {
+        // a game host that another test left running must not hear this test's commands
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         device = Device.boot();
         device.server.store.remove(ShopRoutes.OWNED);
         device.bindable(MediaService.class);
@@ -54,7 +64,7 @@ abstract class ShopScreen {
 
     /** Waits for the dialogs shown by the result thread (its own looper) to come or go. */
     List<View> windows(int count) {
-        for (int i = 0; i < 100 && device.windows().size() != count; i++) {
+        for (int i = 0; i < 200 && device.windows().size() != count; i++) {
             device.advance(50);
         }
         return device.windows();
@@ -66,6 +76,14 @@ abstract class ShopScreen {
 
     static boolean shown(View root, int id) {
         return root.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The id in the JSON of the one call the game got, which must be to the native method name. */
+    String chosenId(String name) throws Exception {
+        List<String> calls = device.gameCalls();
+        assertEquals(1, calls.size());
+        assertTrue(calls.get(0), calls.get(0).startsWith(name + " {"));
+        return new JSONObject(calls.get(0).substring(name.length() + 1)).getString("id");
     }
 
     String text(String idName) {

@@ -3,6 +3,7 @@ package com.valnoto.org.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,14 +12,12 @@ import android.widget.GridView;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 import stub.server.ShopRoutes;
 
@@ -40,10 +39,7 @@ public class ShowShopTest extends ShopScreen {
 
         third.performClick();
         device.settle();
-        List<String> calls = device.gameCalls();
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0).startsWith("EquipChoose "));
-        assertEquals("1203", new JSONObject(calls.get(0).substring(12)).getString("id"));
+        assertEquals("1203", chosenId("EquipChoose"));
         assertTrue(shown(third, R.id.shop_clothes_choosed));
         assertFalse(shown(worn, R.id.shop_clothes_choosed));
 
@@ -63,6 +59,8 @@ public class ShowShopTest extends ShopScreen {
         device.settle();
         assertTrue(shown(third, R.id.shop_bought));
         assertFalse(shown(third, R.id.shop_buy));
+        ShopEquipGridView.BoughtAndWear();
+        assertEquals("1203", chosenId("EquipChoose"));
 
         View panel = ShowShop.mShopView;
         ShowShop.HideEquipShop();
@@ -104,6 +102,25 @@ public class ShowShopTest extends ShopScreen {
         equips.getChildAt(2).findViewById(R.id.shop_buy).performClick();
         device.settle();
         assertEquals(1, device.windows().size());
+    }
+
+    @Test
+    public void aSecondShowShopReloadsTheShownShopForTheNewRole() {
+        AppActivity.showShop("1", "12|1202");
+        device.settle();
+        grid("listgridView", 4);
+        View panel = ShowShop.mShopView;
+        AppActivity.showShop("2", "22|2203");
+        device.settle();
+        assertEquals(2, grid("listgridView", 2).getChildCount());
+        View first = null;
+        for (int i = 0; i < 100 && (first == null || !"围巾1".equals(text(first, R.id.equip_name))); i++) {
+            device.advance(100);
+            first = grid("shopequipgridview", 3).getChildAt(0);
+        }
+        assertEquals("围巾1", text(first, R.id.equip_name));
+        assertTrue(shown(grid("shopequipgridview", 3).getChildAt(2), R.id.shop_clothes_choosed));
+        assertSame(panel, ShowShop.mShopView);
     }
 
     @Test

@@ -10,13 +10,11 @@ import android.widget.GridView;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 /** Job 6: the theme shop the game opens with showThemeShop(type, id). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +37,7 @@ public class ShowThemeShopTest extends ShopScreen {
 
         third.performClick();
         device.settle();
-        List<String> calls = device.gameCalls();
-        assertEquals(1, calls.size());
-        assertTrue(calls.get(0).startsWith("ThemeChoose "));
-        assertEquals("203", new JSONObject(calls.get(0).substring(12)).getString("id"));
+        assertEquals("203", chosenId("ThemeChoose"));
         assertTrue(shown(third, R.id.shop_theme_choosed));
         assertFalse(shown(worn, R.id.shop_theme_choosed));
 
@@ -56,6 +51,8 @@ public class ShowThemeShopTest extends ShopScreen {
         device.settle();
         assertTrue(shown(third, R.id.shop_theme_bought));
         assertFalse(shown(third, R.id.shop_theme_buy));
+        ShopThemeShowGridView.BoughtAndWear();
+        assertEquals("203", chosenId("ThemeChoose"));
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
@@ -16,10 +18,14 @@ import com.valnoto.org.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import stub.start.Device;
 
 /** Job 27: the video player the game opens with openVideo and openSearchVideo. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,8 +85,7 @@ public class PlayerActivityTest extends PlayerScreen {
         // the index the game gives here is a video id
         assertEquals("星星的故事", text("topbar_title"));
         List<String> asked = requests();
-        System.out.println("ASKED " + asked);
-        assertTrue(asked.contains("GET /res/videos?platform=android&ver=1&app=hudong&pageSize=20&page=1&tid=0&keyword=星星"));
+        assertTrue(asked.contains("GET /res/videos?platform=android&ver=1&app=hudong&pageSize=20&page=1&tid=0&keyword=%E6%98%9F%E6%98%9F"));
         assertEquals(Collections.singletonList("203"), played(asked));
     }
 
@@ -128,6 +133,29 @@ public class PlayerActivityTest extends PlayerScreen {
         assertEquals(Configuration.ORIENTATION_PORTRAIT, device.activity().getResources().getConfiguration().orientation);
         assertTrue(shown(R.id.topbar));
         assertEquals("找朋友", text("topbar_title"));
+    }
+
+    @Test
+    public void bufferingAndPlaybackErrorsShowOnThePlayer() {
+        // the host's part: this stream soon reports 40% buffered, then stalls, then fails
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(Device.MEDIA_DURATION_MS, 0);
+            info.scheduleEventAtOffset(100, (player, shadow) -> ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(
+                    player, "mOnBufferingUpdateListener").onBufferingUpdate(player, 40));
+            info.scheduleInfoAtOffset(500, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+            info.scheduleErrorAtOffset(1500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            return info;
+        });
+        AppActivity.openVideo(1, 1, 0);
+        device.settle();
+        grid("xjGridView");
+        device.advance(1000);
+        assertEquals(40, ((SeekBar) device.find("videoPortSeekBar")).getSecondaryProgress());
+        assertTrue(shown(R.id.buffer_progressbar));
+        device.advance(1000);
+        assertEquals(device.app().getString(R.string.videoView_error_unknown), text("playerErrorTip"));
+        device.click("playerErrorTipClose");
+        assertFalse(shown(R.id.playerErrorTipLayout));
     }
 
     private void tap(View view) {

@@ -6,9 +6,11 @@ import android.widget.TextView;
 
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.music.MediaService;
+import com.valnoto.org.utils.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +25,8 @@ abstract class PlayerScreen {
     @Before
     public void startHost() throws Exception {
         device = Device.boot();
+        // a new process: the download records start empty
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
         device.bindable(MediaService.class);
         device.launch(AppActivity.class);
         device.gameCalls();
