@@ -306,7 +306,9 @@ public class Device {
             Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
             views.setAccessible(true);
             for (View view : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
-                if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) {
+                Activity owner = owner(view.getContext());
+                boolean covered = owner != null && owner != activity();
+                if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow() && !covered) {
                     shown.add(view);
                 }
             }
@@ -314,6 +316,17 @@ public class Device {
             throw new IllegalStateException(e);
         }
         return shown;
+    }
+
+    /** The activity a window's context belongs to (a dialog's is the one it was made on). */
+    private static Activity owner(Context context) {
+        while (context instanceof android.content.ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /** The view with this id name in the topmost window that has one. */
