@@ -60,6 +60,9 @@ public class Device {
     private Device() throws IOException {
         server = WebServices.start();
         mApp = RuntimeEnvironment.getApplication();
+        // A new phone is a new process: the support library's broadcast manager starts empty.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         ShadowApplication app = shadowOf(mApp);
         app.grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -426,6 +429,11 @@ public class Device {
         for (View window : windows()) {
             int[] at = new int[2];
             window.getLocationOnScreen(at);
+            if (at[0] == 0 && at[1] == 0) {
+                // a dialog window smaller than the screen stands in its middle
+                at[0] = Math.max(0, (width - window.getWidth()) / 2);
+                at[1] = Math.max(0, (height - window.getHeight()) / 2);
+            }
             canvas.save();
             canvas.translate(at[0], at[1]);
             window.draw(canvas);

@@ -60,7 +60,6 @@ public class HostTest {
 
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertTrue(handler instanceof CrashHandler);
-        Thread.setDefaultUncaughtExceptionHandler(null);
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("lost the game"));
         assertTrue(CrashFileUtils.getFileContent(app).contains("IllegalStateException: lost the game"));
     }

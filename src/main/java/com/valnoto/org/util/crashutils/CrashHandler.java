@@ -20,6 +20,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static CrashHandler sInstance;
     private Context mContext;
     private Thread.UncaughtExceptionHandler mDefaultHandler;
+    private boolean mInstalled = false;
 
     public static synchronized CrashHandler getInstance() {
         if (sInstance == null) {
@@ -30,10 +31,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public void init(Context context) {
         mContext = context;
-        if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+        // The handler found the first time is the one to hand on to; a later init keeps it.
+        if (!mInstalled) {
             mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            Thread.setDefaultUncaughtExceptionHandler(this);
+            mInstalled = true;
         }
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
