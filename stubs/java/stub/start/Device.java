@@ -22,6 +22,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -68,6 +69,9 @@ public class Device {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         setWifi(true);
+        // Each phone has its own id, as Settings.Secure.ANDROID_ID (16 hex digits).
+        Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new java.util.Random().nextLong()));
         ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
     }
@@ -143,7 +147,7 @@ public class Device {
                 shadowOf(Looper.getMainLooper()).idle();
                 moved = true;
             }
-            moved |= startRequested();
+            moved |= startRequested() || requestsInFlight();
             moved |= popFinished();
             moved |= rotateAsRequested();
             if (!moved && timeLeftForOthers > 0) {
@@ -215,6 +219,15 @@ public class Device {
         return true;
     }
 
+    /** Whether the app's web client is still waiting for an answer (it comes back to the main looper). */
+    private static boolean requestsInFlight() {
+        Object client = org.robolectric.util.ReflectionHelpers.getField(
+                com.valnoto.org.utils.AsyncRequest.getInstance(), "mClient");
+        java.util.concurrent.ExecutorService pool = ((com.loopj.android.http.AsyncHttpClient) client).getThreadPool();
+        return pool instanceof java.util.concurrent.ThreadPoolExecutor
+                && ((java.util.concurrent.ThreadPoolExecutor) pool).getActiveCount() > 0;
+    }
+
     /** Lets time pass on the main looper (timers, delayed messages), then settles. */
     public void advance(long millis) {
         for (long done = 0; done < millis; done += 100) {
@@ -237,7 +250,13 @@ public class Device {
         ShadowApplication app = shadowOf(mApp);
         boolean moved = false;
         Intent intent;
+        // Robolectric hands the newest request first; the system starts them in the order asked.
+        List<Intent> asked = new ArrayList<>();
         while ((intent = app.getNextStartedActivity()) != null) {
+            asked.add(0, intent);
+        }
+        for (Intent next : asked) {
+            intent = next;
             ComponentName component = intent.getComponent();
             if (component == null) {
                 System.out.println("[system] view intent " + intent.getAction() + " " + intent.getData());

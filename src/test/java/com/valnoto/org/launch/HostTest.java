@@ -70,13 +70,18 @@ public class HostTest {
         device.launch(AppActivity.class);
         AppActivity.createMusicServer();
         device.settle();
-        NotificationManager notifications = (NotificationManager) device.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(0, shadowOf(notifications).size());
-        device.launch(FeedbackActivity.class);
-        assertEquals(1, shadowOf(notifications).size());
-        device.back();
-        assertTrue(device.activity() instanceof AppActivity);
-        assertEquals(0, shadowOf(notifications).size());
+        try {
+            NotificationManager notifications = (NotificationManager) device.app().getSystemService(Context.NOTIFICATION_SERVICE);
+            assertEquals(0, shadowOf(notifications).size());
+            device.launch(FeedbackActivity.class);
+            assertEquals(1, shadowOf(notifications).size());
+            device.back();
+            assertTrue(device.activity() instanceof AppActivity);
+            assertEquals(0, shadowOf(notifications).size());
+        } finally {
+            // the host's music fields are static: the next test's host must not find this service
+            AppActivity.destroyMusicServer();
+        }
     }
 
     @Test
