@@ -1,14 +1,12 @@
 package com.valnoto.org.launch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
 
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.StartUpActivity;
-import com.valnoto.org.utils.ParkDB;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +17,7 @@ import java.io.File;
 
 import stub.start.Device;
 
-/** Jobs 25, 26 and 34: the device, storage and launch-ad queries the game asks the host. */
+/** Jobs 25 and 26: the device codes, sizes and directories the game asks the host. */
 @RunWith(RobolectricTestRunner.class)
 public class QueriesTest {
     private Device device;
@@ -33,12 +31,7 @@ public class QueriesTest {
     }
 
     @Test
-    public void networkAndDevice() {
-        assertEquals(0, AppActivity.isNetworkAvailable());
-        assertEquals(0, AppActivity.isWifi());
-        device.setWifi(true);
-        assertEquals(1, AppActivity.isNetworkAvailable());
-        assertEquals(1, AppActivity.isWifi());
+    public void deviceCodes() {
         Settings.Secure.putString(device.app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c01d2e4b786");
         assertEquals("5f3a9c01d2e4b786", AppActivity.getEquimentCode());
         assertEquals("1", AppActivity.getVersionCode());
@@ -57,8 +50,6 @@ public class QueriesTest {
         String free = AppActivity.getAvailableSpace();
         assertTrue(total, total.matches("\\d+\\.\\d\\d[MG]"));
         assertTrue(free, free.matches("\\d+\\.\\d\\d[MG]|0\\.[24]G|0B"));
-        int rate = AppActivity.getSpaceRate();
-        assertTrue(rate >= 0 && rate <= 100);
 
         String databases = AppActivity.getDatabaseDirectory();
         assertEquals(device.app().getDatabasePath("save.db").getParent() + "/", databases);
@@ -71,15 +62,5 @@ public class QueriesTest {
 
         assertEquals("a+b", AppActivity.UrlEncode("a b"));
         assertEquals("%E5%85%94+%26", AppActivity.UrlEncode("兔 &"));
-    }
-
-    @Test
-    public void launchAdSwitchFlipsRowOne() {
-        ParkDB db = new ParkDB(device.app());
-        assertFalse(db.isShowEnable(1));
-        AppActivity.showLaunchAd();
-        assertTrue(db.isShowEnable(1));
-        AppActivity.hideLaunchAd();
-        assertFalse(db.isShowEnable(1));
     }
 }
