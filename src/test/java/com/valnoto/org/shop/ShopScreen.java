@@ -3,7 +3,6 @@ package com.valnoto.org.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stub.server.ShopRoutes;
@@ -27,10 +25,8 @@ abstract class ShopScreen {
 
     @Before
     public void startHost() throws Exception {
-        // a game host that another test left running must not hear this test's commands
-        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        broadcasts.setAccessible(true);
-        broadcasts.set(null, null);
+        // Device.boot() starts a fresh broadcast manager, so a game host that another test left
+        // running does not hear this test's commands
         device = Device.boot();
         device.server.store.remove(ShopRoutes.OWNED);
         device.bindable(MediaService.class);
