@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
@@ -37,6 +39,14 @@ public class QQSplashActivity extends Activity implements SplashADListener {
         mGone = true;
         startActivity(new Intent(QQSplashActivity.this, AppActivity.class));
         finish();
+    }
+
+    /** Back waits for the launch to go on, as on the launcher. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            Toast.makeText(this, "资源加载中，请稍等片刻", Toast.LENGTH_SHORT).show();
+        return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,6 +105,14 @@ public class TxbAdActivity extends Activity {
         mTimerHandler.removeMessages(TICK);
         startActivity(new Intent(TxbAdActivity.this, AppActivity.class));
         finish();
+    }
+
+    /** Back waits for the launch to go on, as on the launcher. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            Toast.makeText(this, "资源加载中，请稍等片刻", Toast.LENGTH_SHORT).show();
+        return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
     }
 
     /**

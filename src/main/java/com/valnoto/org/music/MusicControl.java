@@ -12,7 +12,7 @@ import java.util.TimerTask;
 
 /**
  * Wraps one MediaPlayer. mPlayState is -1 before the first play, 2 while playing and 3 when paused
- * or after a track completes. 0 is treated like -1.
+ * or after a track completes, 0 once stopped (treated like -1).
  */
 public class MusicControl implements IConstants, MediaPlayer.OnCompletionListener
 {
@@ -130,8 +130,8 @@ public class MusicControl implements IConstants, MediaPlayer.OnCompletionListene
 		if(mTimer != null){
 			mTimer.cancel();
 		}
-		// Stopped counts as not playing, like a finished track.
-		this.mPlayState = 3;
+		// Stopped: nothing loaded to resume, as before the first play.
+		this.mPlayState = 0;
 		
 	}
 	

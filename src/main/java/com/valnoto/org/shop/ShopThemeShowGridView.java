@@ -109,12 +109,12 @@ public class ShopThemeShowGridView extends Fragment{
 	}
 	
 	/**
-	 * Passes the theme last tapped via a buy button to the native side. mChoosedId1 must already
-	 * be set, since compareTo is called on it.
+	 * Passes the theme last tapped via a buy button to the native side, whether or not a theme was
+	 * tapped first.
 	 */
 	public static void BoughtAndWear(){
 		if(mBoughtThemeInfo != null){
-			if(mChoosedId1.compareTo(mBoughtThemeInfo.getId())==0){
+			if(mChoosedId1 != null && mChoosedId1.compareTo(mBoughtThemeInfo.getId())==0){
 			}
 			ThemeChoose(jsonEquipOject(mBoughtThemeInfo));
 		}

@@ -611,6 +611,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 			// Keeps a non-negative index inside the list; an index of 7 in a list of 5 becomes 2.
 			mCurrentIndex %= mPlayList.size();
 			mCurrentVideo = mPlayList.get(mCurrentIndex);
+			notifyDataSetChanged();
 
 			if (currtentFragment != 2) {
 				checkInDownloadList();

@@ -82,8 +82,10 @@ public class LaunchTest {
         assertEquals(32, ad.getIntExtra("selfindexs", 0));
         assertEquals(device.server.baseUrl() + "/img/cc2288.png", ad.getStringExtra("selfpic1"));
         assertEquals("", ad.getStringExtra("selfurl"));
-        // an ad without a link ignores taps; the countdown ends in the game host
+        // an ad without a link ignores taps, back waits as on the launcher; the countdown ends in the game host
         device.click("txb_ad_picture");
+        device.back();
+        assertEquals(Arrays.asList("资源加载中，请稍等片刻"), device.toasts());
         assertTrue(device.activity() instanceof TxbAdActivity);
         assertEquals("3", ((android.widget.TextView) device.find("ad_timer")).getText().toString());
         device.advance(2000);

@@ -66,6 +66,9 @@ public class MusicTest extends WheelScreen {
         assertEquals(1, AppActivity.isMusicPlaying());
         AppActivity.MusicStop();
         assertEquals(0, AppActivity.isMusicPlaying());
+        // a stopped song has nothing to resume
+        AppActivity.MusicResume();
+        assertEquals(0, AppActivity.isMusicPlaying());
         device.advance(4000);
         assertTrue(device.gameCalls().stream().noneMatch(call -> call.startsWith("musicPlayFinish")));
     }

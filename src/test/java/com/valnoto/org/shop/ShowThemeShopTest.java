@@ -35,12 +35,8 @@ public class ShowThemeShopTest extends ShopScreen {
         assertTrue(shown(worn, R.id.shop_theme_choosed));
         assertTrue(shown(third, R.id.shop_theme_buy));
 
-        third.performClick();
-        device.settle();
-        assertEquals("203", chosenId("ThemeChoose"));
-        assertTrue(shown(third, R.id.shop_theme_choosed));
-        assertFalse(shown(worn, R.id.shop_theme_choosed));
-
+        // bought straight away: no theme tapped yet in this process
+        ShopThemeShowGridView.mChoosedId1 = null;
         third.findViewById(R.id.shop_theme_buy).performClick();
         device.settle();
         device.click("shop_buycloth_right");
@@ -53,6 +49,12 @@ public class ShowThemeShopTest extends ShopScreen {
         assertFalse(shown(third, R.id.shop_theme_buy));
         ShopThemeShowGridView.BoughtAndWear();
         assertEquals("203", chosenId("ThemeChoose"));
+
+        third.performClick();
+        device.settle();
+        assertEquals("203", chosenId("ThemeChoose"));
+        assertTrue(shown(third, R.id.shop_theme_choosed));
+        assertFalse(shown(worn, R.id.shop_theme_choosed));
     }
 
     @Test

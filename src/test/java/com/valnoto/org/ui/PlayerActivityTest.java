@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
@@ -82,8 +83,9 @@ public class PlayerActivityTest extends PlayerScreen {
         device.settle();
         GridView results = grid("tjGridView");
         assertEquals(2, results.getAdapter().getCount());
-        // the index the game gives here is a video id
+        // the index the game gives here is a video id; the full-screen controls get its position
         assertEquals("星星的故事", text("topbar_title"));
+        assertEquals("星星的故事", ((TextView) device.activity().findViewById(R.id.controller_torbar_title)).getText().toString());
         List<String> asked = requests();
         assertTrue(asked.contains("GET /res/videos?platform=android&ver=1&app=hudong&pageSize=20&page=1&tid=0&keyword=%E6%98%9F%E6%98%9F"));
         assertEquals(Collections.singletonList("203"), played(asked));
