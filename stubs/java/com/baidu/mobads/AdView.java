@@ -12,13 +12,10 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
     /** The reason given to onAdFailed: there is no ad to show. */
     public static final String NO_AD = "no ad";
-    private static String sAppSid;
-    private final String mAdPlaceId;
     private AdViewListener mListener;
 
     public AdView(Context context, String adPlaceId) {
         super(context);
-        mAdPlaceId = adPlaceId;
         // The listener is set after construction, so it is read when the answer comes.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -31,7 +28,6 @@ public class AdView extends FrameLayout {
     }
 
     public static void setAppSid(Context context, String appSid) {
-        sAppSid = appSid;
     }
 
     public void setListener(AdViewListener listener) {

@@ -1,16 +1,9 @@
-/* Stand-in for Taobao Agoo's register (not served by any registry): records the ACCS configuration tag it is given. */
+/* Stand-in for Taobao Agoo's register (not served by any registry): takes the ACCS configuration tag it is given and keeps nothing. */
 package com.taobao.agoo;
 
 import android.content.Context;
 
 public class TaobaoRegister {
-    private static String sAccsConfigTag;
-
     public static synchronized void setAccsConfigTag(Context context, String tag) {
-        sAccsConfigTag = tag;
-    }
-
-    public static synchronized String getAccsConfigTag() {
-        return sAccsConfigTag;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's common SDK set-up (not served by any registry): records the app key,
- * channel and settings it is given; it reports nothing anywhere.
+ * channel and settings its preInit and init calls are given; it reports nothing anywhere.
  */
 package com.umeng.commonsdk;
 
@@ -11,7 +11,6 @@ import java.util.List;
 
 public class UMConfigure {
     private static final List<String> sCalls = new ArrayList<>();
-    private static boolean sLogEnabled;
 
     public static void preInit(Context context, String appKey, String channel) {
         record("preInit " + appKey + " " + channel);
@@ -22,11 +21,6 @@ public class UMConfigure {
     }
 
     public static void setLogEnabled(boolean enabled) {
-        sLogEnabled = enabled;
-    }
-
-    public static boolean isLogEnabled() {
-        return sLogEnabled;
     }
 
     private static synchronized void record(String call) {

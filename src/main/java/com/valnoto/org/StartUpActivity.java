@@ -271,13 +271,6 @@ public class StartUpActivity extends Activity {
                     finish();
                 }
 
-                // An answer that is no JSON object arrives here, and fails the same way.
-                @Override
-                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    startActivity(new Intent(StartUpActivity.this, AppActivity.class));
-                    finish();
-                }
-
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     try {

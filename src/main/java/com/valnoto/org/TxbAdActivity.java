@@ -6,20 +6,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.valnoto.org.utils.AsyncRequest;
 
 import java.util.ArrayList;
-
-import org.json.JSONObject;
 
 /**
  * The self-served launch ad: shows its pictures (extras selfpic1-3) one a second while it counts
@@ -74,7 +69,7 @@ public class TxbAdActivity extends Activity {
                 // An ad without a link neither counts a click nor opens a page.
                 if (mGone || mUrl == null || mUrl.length() == 0)
                     return;
-                reqAdStatistics(mId);
+                TxbBannerAd.reqAdStatistics(mId);
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl)));
                 next();
             }
@@ -113,25 +108,5 @@ public class TxbAdActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK)
             Toast.makeText(this, "资源加载中，请稍等片刻", Toast.LENGTH_SHORT).show();
         return keyCode != KeyEvent.KEYCODE_BACK && super.onKeyDown(keyCode, event);
-    }
-
-    /**
-     * Sends a click count for the given ad id and ignores the response body.
-     */
-    void reqAdStatistics(int _value) {
-        String _urls = "https://api.ads.example/v2/ads/ad-click?id=" + Integer.toString(_value);
-        Log.e("count is", _urls);
-        try {
-            AsyncRequest.getInstance().get(_urls, null, new JsonHttpResponseHandler() {
-                public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                    super.onFailure(statusCode, headers, throwable, errorResponse);
-                }
-
-                public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
-                }
-            });
-        } catch (Exception e1) {
-            e1.printStackTrace();
-        }
     }
 }

@@ -127,7 +127,7 @@ public class TxbBannerAd
      * Sends a click count for the given ad id and ignores the response body. Exceptions thrown
      * while issuing the request are printed and swallowed.
      */
-    void reqAdStatistics( int _value )
+    static void reqAdStatistics( int _value )
     {
         String _urls = "https://api.ads.example/v2/ads/ad-click?id=" + Integer.toString( _value );
         Log.e( "count is", _urls );

@@ -6,11 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.valnoto.org.utils.OnWheelChangedListener;
-import com.valnoto.org.utils.OnWheelScrollListener;
 import com.valnoto.org.utils.WheelView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The region wheels of the address chooser: the shared wheel, with its items made by an
@@ -19,7 +15,6 @@ import java.util.List;
 public class AdressWheelView extends WheelView {
 
     private AdressWheelViewAdapter viewAdapter;
-    private final List<OnAdressWheelClickedListener> clickingListeners = new ArrayList<>();
 
     public AdressWheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,30 +43,5 @@ public class AdressWheelView extends WheelView {
                 listener.onChanged(AdressWheelView.this, oldValue, newValue);
             }
         });
-    }
-
-    public void addScrollingListener(final OnAdressWheelScrollListener listener) {
-        super.addScrollingListener(new OnWheelScrollListener() {
-            @Override
-            public void onScrollingStarted(WheelView wheel) {
-                listener.onScrollingStarted(AdressWheelView.this);
-            }
-
-            @Override
-            public void onScrollingFinished(WheelView wheel) {
-                listener.onScrollingFinished(AdressWheelView.this);
-            }
-        });
-    }
-
-    public void addClickingListener(OnAdressWheelClickedListener listener) {
-        clickingListeners.add(listener);
-    }
-
-    @Override
-    protected void onItemClicked(int index) {
-        for (OnAdressWheelClickedListener listener : clickingListeners) {
-            listener.onItemClicked(this, index);
-        }
     }
 }

@@ -40,10 +40,6 @@ public class VideoInfo {
 		Thumbnail = thumbnail;
 	}
 
-	public String getThumbnail2() {
-		return Thumbnail2;
-	}
-
 	public void setThumbnail2(String thumbnail2) {
 		Thumbnail2 = thumbnail2;
 	}
@@ -64,24 +60,12 @@ public class VideoInfo {
 		VideoName = videoName;
 	}
 
-	public String getSize() {
-		return Size;
-	}
-
 	public void setSize(String size) {
 		Size = size;
 	}
 
-	public String getLeCode() {
-		return LeCode;
-	}
-
 	public void setLeCode(String leCode) {
 		LeCode = leCode;
-	}
-
-	public boolean isLeEnable() {
-		return LeEnable;
 	}
 
 	public void setLeEnable(boolean leEnable) {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.valnoto.org.utils.OnWheelChangedListener;
-import com.valnoto.org.utils.OnWheelScrollListener;
 import com.valnoto.org.utils.WheelView;
 
 /**
@@ -22,20 +21,6 @@ public class MusicWheelView extends WheelView {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 listener.onChanged(MusicWheelView.this, oldValue, newValue);
-            }
-        });
-    }
-
-    public void addScrollingListener(final OnMusicWheelScrollListener listener) {
-        super.addScrollingListener(new OnWheelScrollListener() {
-            @Override
-            public void onScrollingStarted(WheelView wheel) {
-                listener.onScrollingStarted(MusicWheelView.this);
-            }
-
-            @Override
-            public void onScrollingFinished(WheelView wheel) {
-                listener.onScrollingFinished(MusicWheelView.this);
             }
         });
     }

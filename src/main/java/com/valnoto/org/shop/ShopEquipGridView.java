@@ -67,7 +67,7 @@ public class ShopEquipGridView extends Fragment {
 	private static int m_choosePos;
 
 	/**
-	 * Holders keyed by the string of (page - 1) * m_perPageNum + position. The map is static and outlives the
+	 * Holders keyed by the string of (page - 1) * 4 + position. The map is static and outlives the
 	 * views, so clearHolderList must empty it.
 	 */
 	static public Map<String, ItemAdapter.ViewHolder> g_HolderList = new HashMap<String, ItemAdapter.ViewHolder>();
@@ -262,7 +262,7 @@ public class ShopEquipGridView extends Fragment {
 					}
 				}
 
-				g_HolderList.put(String.valueOf((m_pos - 1) * m_perPageNum + position),
+				g_HolderList.put(String.valueOf((m_pos - 1) * 4 + position),
 						mHolder);
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();

@@ -41,8 +41,6 @@ public class WheelView extends View {
 
     /** Distance in pixels the wheel is turned away from the current item. */
     private int scrollingOffset;
-    private boolean isScrollingPerformed;
-    private boolean moved;
     private float lastTouchedY;
     private int lastScrollY;
     private boolean justifying;
@@ -54,11 +52,6 @@ public class WheelView extends View {
     private final Drawable centerDrawable;
 
     private final List<OnWheelChangedListener> changingListeners = new ArrayList<>();
-    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
-
-    public WheelView(Context context) {
-        this(context, null);
-    }
 
     public WheelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -169,14 +162,6 @@ public class WheelView extends View {
         changingListeners.add(listener);
     }
 
-    public void addScrollingListener(OnWheelScrollListener listener) {
-        scrollingListeners.add(listener);
-    }
-
-    /** A tap on the item at index, above or below the current one. */
-    protected void onItemClicked(int index) {
-    }
-
     /** The items changed: measures and draws them again. */
     protected void invalidateWheel() {
         itemHeight = 0;
@@ -272,7 +257,6 @@ public class WheelView extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 lastTouchedY = event.getY();
-                moved = false;
                 scroller.forceFinished(true);
                 removeCallbacks(scrollStep);
                 if (getParent() != null) {
@@ -282,22 +266,8 @@ public class WheelView extends View {
             case MotionEvent.ACTION_MOVE:
                 int distance = (int) (event.getY() - lastTouchedY);
                 if (distance != 0) {
-                    startScrolling();
                     doScroll(distance);
                     lastTouchedY += distance;
-                    moved = true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                if (!moved) {
-                    int fromCenter = (int) event.getY() - getHeight() / 2;
-                    int half = getItemHeight() / 2;
-                    int items = (fromCenter > 0 ? fromCenter + half : fromCenter - half) / getItemHeight();
-                    int index = currentItem + items;
-                    if (items != 0 && (isCyclic || (index >= 0 && index < getItemsCount()))) {
-                        int count = getItemsCount();
-                        onItemClicked(((index % count) + count) % count);
-                    }
                 }
                 break;
         }
@@ -305,15 +275,6 @@ public class WheelView extends View {
             justify();
         }
         return true;
-    }
-
-    private void startScrolling() {
-        if (!isScrollingPerformed) {
-            isScrollingPerformed = true;
-            for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                listener.onScrollingStarted(this);
-            }
-        }
     }
 
     /** Turns the wheel by delta pixels; each whole item passed makes the next one current. */
@@ -354,12 +315,6 @@ public class WheelView extends View {
 
     private void finishScrolling() {
         justifying = false;
-        if (isScrollingPerformed) {
-            isScrollingPerformed = false;
-            for (OnWheelScrollListener listener : new ArrayList<>(scrollingListeners)) {
-                listener.onScrollingFinished(this);
-            }
-        }
         invalidate();
     }
 

@@ -87,6 +87,18 @@ public class HostTest {
     @Test
     public void secondBackPressWithinTwoSecondsExits() throws Exception {
         AppActivity host = device.launch(AppActivity.class);
+        device.back();
+        device.advance(2100);
+        Thread.sleep(2100);
+        device.back();
+        assertEquals("[再按一次退出游戏, 再按一次退出游戏]", device.toasts().toString());
+        assertFalse(host.isFinishing());
+        assertExits(device::back);
+        assertTrue(host.isFinishing());
+    }
+
+    /** Runs what ends the app, with System.exit trapped: the app must exit with status 0. */
+    static void assertExits(Runnable action) {
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -99,22 +111,13 @@ public class HostTest {
             }
         });
         try {
-            device.back();
-            device.advance(2100);
-            Thread.sleep(2100);
-            device.back();
-            assertEquals("[再按一次退出游戏, 再按一次退出游戏]", device.toasts().toString());
-            assertFalse(host.isFinishing());
-            try {
-                device.back();
-                throw new AssertionError("the second press did not exit");
-            } catch (SecurityException exit) {
-                assertEquals("exit 0", exit.getMessage());
-            }
+            action.run();
+            throw new AssertionError("the app did not exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
         } finally {
             System.setSecurityManager(before);
         }
-        assertTrue(host.isFinishing());
     }
 
     @Test

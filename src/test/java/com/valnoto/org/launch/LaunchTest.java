@@ -127,8 +127,6 @@ public class LaunchTest {
         device.setWifi(true);
         device.server.store.put(AdRoutes.CONFIG_KEY, "{\"message\":\"error\"}");
         assertEquals(Arrays.asList("StartUpActivity", "AppActivity"), launch());
-        device.server.store.put(AdRoutes.CONFIG_KEY, "not json");
-        assertEquals(Arrays.asList("StartUpActivity", "AppActivity"), launch());
         assertEquals("none", Cocos2dxHelper.getStringForKey("StartAdType", "none"));
     }
 

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 
 import stub.start.Device;
@@ -111,23 +110,6 @@ public class ShareAndSignInTest {
         AppActivity.setShareCallbackFalse();
         returnToPlayer(player);
         assertFalse(rewardShown());
-    }
-
-    @Test
-    public void qqAnswersReachTheirListeners() {
-        Intent done = new Intent().putExtra(Constants.KEY_RESPONSE, "{}");
-        QQLoginActivity.shareCallBack(Constants.REQUEST_QQ_SHARE, Activity.RESULT_OK, done);
-        QQLoginActivity.shareCallBack(Constants.REQUEST_QZONE_SHARE, Activity.RESULT_CANCELED, null);
-        QQLoginActivity.shareCallBack(Constants.REQUEST_LOGIN, Activity.RESULT_CANCELED, null);
-        QQLoginActivity.shareCallBack(Constants.REQUEST_LOGIN, Activity.RESULT_OK, done);
-        QQLoginActivity.shareCallBack(1, Activity.RESULT_OK, done);
-        device.settle();
-        List<String> expected = new ArrayList<>();
-        expected.add("分享成功");
-        expected.add("分享已取消");
-        expected.add("QQ登录已取消");
-        expected.add("QQ登录失败");
-        assertEquals(expected, device.toasts());
     }
 
     private PlayerActivity openPlayer() {

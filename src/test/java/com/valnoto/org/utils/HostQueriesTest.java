@@ -2,7 +2,6 @@ package com.valnoto.org.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.StartUpActivity;
@@ -52,8 +52,23 @@ public class HostQueriesTest {
     }
 
     @Test
-    public void storageFolders() {
+    public void storageSizesAndFolders() {
         device.launch(AppActivity.class);
+        assertEquals("5.00M", AppActivity.formetFileSize(5242880));
+        assertEquals("1.50G", AppActivity.formetFileSize(1610612736L));
+        assertEquals("1.00M", AppActivity.formetFileSize(1048576));
+        assertEquals("0.4G", AppActivity.formetFileSize(1048575));
+        assertEquals("0.2G", AppActivity.formetFileSize(1023));
+        assertEquals("0B", AppActivity.formetFileSize(0));
+        assertTrue(AppActivity.getTotleSpace(), AppActivity.getTotleSpace().matches("\\d+\\.\\d\\d[MG]"));
+        String free = AppActivity.getAvailableSpace();
+        assertTrue(free, free.matches("\\d+\\.\\d\\d[MG]|0\\.[24]G|0B"));
+        int rate = AppActivity.getSpaceRate();
+        assertTrue(rate >= 0 && rate <= 100);
+
+        assertEquals(device.app().getDatabasePath("save.db").getParent() + "/", AppActivity.getDatabaseDirectory());
+        assertEquals(device.app().getFilesDir().getAbsolutePath(), AppActivity.getFileDirectory());
+        assertEquals(device.app().getCacheDir().getAbsolutePath(), AppActivity.getCacheDirectory());
         File root = new File(AppActivity.getRootDirectory());
         assertEquals(new File(AppActivity.getExternalDirectory(), "TuxiaobeiApp"), root);
         // The game saves downloads where the player looks for them.
@@ -63,14 +78,17 @@ public class HostQueriesTest {
         assertTrue(new File(AppActivity.getRootDirectoryIn()).isDirectory());
         assertTrue(AppActivity.getRootDirectoryIn().startsWith(AppActivity.getFileDirectory()));
 
-        int rate = AppActivity.getSpaceRate();
-        assertTrue(rate >= 0 && rate <= 100);
-        assertNotEquals("0B", AppActivity.getTotleSpace());
+        assertEquals("a+b", AppActivity.UrlEncode("a b"));
+        assertEquals("%E5%85%94+%26", AppActivity.UrlEncode("兔 &"));
     }
 
     @Test
-    public void networkAnswers() {
+    public void deviceAndNetworkAnswers() {
+        Settings.Secure.putString(device.app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c01d2e4b786");
         device.launch(AppActivity.class);
+        assertEquals("5f3a9c01d2e4b786", AppActivity.getEquimentCode());
+        assertEquals("1", AppActivity.getVersionCode());
+
         assertEquals(1, AppActivity.isNetworkAvailable());
         assertEquals(1, AppActivity.isWifi());
         assertEquals(0, AppActivity.is3G());

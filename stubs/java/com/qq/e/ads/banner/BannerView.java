@@ -13,7 +13,6 @@ public class BannerView extends FrameLayout {
     /** The error code given to onNoAD: there is no ad to show. */
     public static final int NO_AD = 1;
     private AbstractBannerADListener mListener;
-    private int mRefreshSeconds;
 
     public BannerView(Activity activity, ADSize size, String appId, String posId) {
         super(activity);
@@ -25,7 +24,6 @@ public class BannerView extends FrameLayout {
 
     /** Seconds between reloads; 0 turns the SDK's own reloading off. */
     public void setRefresh(int seconds) {
-        mRefreshSeconds = seconds;
     }
 
     public void loadAD() {

@@ -1,12 +1,12 @@
 /*
  * Stand-in answers for the launch-ad config (pos=start): which networks are on and the self-served
- * ads, from stubs/data/ad-start.json. A test may put its own config under "h7.ad.start" in the
+ * ads, from stubs/data/ad-start.json. A test may put its own config under "ad.start" in the
  * store. Other positions of the same path are left to the next area's answer (null).
  */
 package stub.server;
 
 public class AdRoutes implements WebServices.Routes {
-    public static final String CONFIG_KEY = "h7.ad.start";
+    public static final String CONFIG_KEY = "ad.start";
 
     @Override
     public void register(WebServices server) {

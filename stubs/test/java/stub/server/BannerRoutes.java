@@ -8,7 +8,7 @@ package stub.server;
 import org.json.JSONObject;
 
 public class BannerRoutes implements WebServices.Routes {
-    public static final String CLICKS = "h2.adclick.";
+    public static final String CLICKS = "ad.click.";
 
     @Override
     public void register(WebServices server) {

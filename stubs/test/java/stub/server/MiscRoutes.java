@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 
 public class MiscRoutes implements WebServices.Routes {
     /** server.store key: List of the feedback posted (Map of the form fields), oldest first. */
-    public static final String FEEDBACK = "h7.feedback";
+    public static final String FEEDBACK = "feedback.posted";
     public static final String APK_NAME = "app-update.apk";
     public static final long ANSWER_DELAY_MS = 1000;
 
