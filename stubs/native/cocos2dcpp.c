@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game (libcocos2dcpp, the Cocos2d-x C++ game that hosts this app): one JNI
  * function for each Java native method the program calls. Each hands the call's name and
- * arguments to org.cocos2dx.lib.GameRecorder, which prints and keeps them.
+ * arguments to org.cocos2dx.lib.GameRecorder, which prints and keeps them. The engine starts it with
+ * nativeInit, where it stores the settings the game holds.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -85,4 +86,34 @@ JNIEXPORT void JNICALL Java_com_valnoto_org_utils_Download_download(JNIEnv *env,
     append_int(buf, BUF_SIZE, type);
     append_string(env, buf, BUF_SIZE, vid);
     record(env, buf);
+}
+
+/* Stores one setting in the key store the game shares with Java, at base followed by path. */
+static void store_address(JNIEnv *env, const char *key, const char *base, const char *path) {
+    char buf[BUF_SIZE];
+    snprintf(buf, BUF_SIZE, "%s%s", base, path);
+    jclass helper = (*env)->FindClass(env, "org/cocos2dx/lib/Cocos2dxHelper");
+    jmethodID set = (*env)->GetStaticMethodID(env, helper, "setStringForKey",
+            "(Ljava/lang/String;Ljava/lang/String;)V");
+    jstring jkey = (*env)->NewStringUTF(env, key);
+    jstring value = (*env)->NewStringUTF(env, buf);
+    (*env)->CallStaticVoidMethod(env, helper, set, jkey, value);
+    (*env)->DeleteLocalRef(env, jkey);
+    (*env)->DeleteLocalRef(env, value);
+}
+
+/* The game's start: it stores the addresses of its shell shop and redeem pages, here pages of the
+ * stand-in web services (system property valnoto.server); the app adds uid and token. */
+JNIEXPORT void JNICALL Java_org_cocos2dx_lib_Cocos2dxActivity_nativeInit(JNIEnv *env, jclass cls) {
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty",
+            "(Ljava/lang/String;)Ljava/lang/String;");
+    jstring name = (*env)->NewStringUTF(env, "valnoto.server");
+    jstring base = (jstring) (*env)->CallStaticObjectMethod(env, system, get, name);
+    (*env)->DeleteLocalRef(env, name);
+    if (base == NULL) return;
+    const char *chars = (*env)->GetStringUTFChars(env, base, NULL);
+    store_address(env, "UserDefaultKey_Settings_GifUrl", chars, "/gift?");
+    store_address(env, "UserDefaultKey_Settings_ExchangeUrl", chars, "/exchange?");
+    (*env)->ReleaseStringUTFChars(env, base, chars);
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Cocos2d-x engine's Cocos2dxActivity (the engine is the host and is not in this
  * tree). It shows the ResizeLayout that the game would draw in, with a plain view where the GL
- * surface would be.
+ * surface would be, and starts the game (nativeInit, in the game stand-in libcocos2dcpp).
  */
 package org.cocos2dx.lib;
 
@@ -31,7 +31,10 @@ public class Cocos2dxActivity extends FragmentActivity {
         mFrameLayout.addView(mGLSurfaceView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setContentView(mFrameLayout);
+        nativeInit();
     }
+
+    private static native void nativeInit();
 
     public ResizeLayout getFrameLayout() {
         return mFrameLayout;

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone around the app, under Robolectric: it plays the system's part (starting
  * the activities and services the app asks for, binding services, keeping the back stack, Wi-Fi
- * on, permissions granted, a media player that knows every source) and the user's hand (tap, type,
- * back), and reports what the screen shows. The start (Start) and the tests drive the app through it.
+ * on, permissions granted, its own ANDROID_ID and IMEI, a media player that knows every source) and
+ * the user's hand (tap, type, turn a wheel, back), and reports what the screen shows. The start (Start) and the tests drive the app through it.
  */
 package stub.start;
 
@@ -20,14 +20,20 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.valnoto.org.utils.WheelView;
 
 import org.cocos2dx.lib.GameRecorder;
 import org.robolectric.Robolectric;
@@ -46,6 +52,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stub.server.WebServices;
 
@@ -56,6 +64,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> mServices = new ArrayList<>();
     private int mToastsSeen;
+    private final String mImei;
     public final WebServices server;
 
     private Device() throws IOException {
@@ -69,9 +78,11 @@ public class Device {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         setWifi(true);
-        // Each phone has its own id, as Settings.Secure.ANDROID_ID (16 hex digits).
+        // Each phone has its own id, as Settings.Secure.ANDROID_ID (16 hex digits), and IMEI (15 digits).
+        java.util.Random random = new java.util.Random();
         Settings.Secure.putString(mApp.getContentResolver(), Settings.Secure.ANDROID_ID,
-                String.format("%016x", new java.util.Random().nextLong()));
+                String.format("%016x", random.nextLong()));
+        mImei = String.format("86%013d", Math.floorMod(random.nextLong(), 10_000_000_000_000L));
         ShadowMediaPlayer.setMediaInfoProvider(
                 source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION_MS, 0));
     }
@@ -117,10 +128,18 @@ public class Device {
             below.pause().stop();
             below.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
         }
-        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<T> controller = build(cls, intent);
         mStack.add(controller);
         settle();
         return controller.get();
+    }
+
+    /** Creates the activity up to resumed; its context's telephony answers the phone's IMEI. */
+    private <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        shadowOf((TelephonyManager) controller.get().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId(mImei);
+        return controller.setup();
     }
 
     private ActivityController<? extends Activity> top() {
@@ -290,7 +309,7 @@ public class Device {
             top().pause().stop();
             top().get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
         }
-        mStack.add(Robolectric.buildActivity(cls, intent).setup());
+        mStack.add(build(cls, intent));
     }
 
     private boolean popFinished() {
@@ -385,9 +404,55 @@ public class Device {
         settle();
     }
 
+    /**
+     * Types the words over what the field holds, as a keyboard does: one character at a time at the
+     * cursor, through the field's filters and watchers.
+     */
     public void text(String idName, String words) {
-        ((TextView) find(idName)).setText(words);
+        EditText field = (EditText) find(idName);
+        field.requestFocus();
+        field.selectAll();
+        field.getText().delete(field.getSelectionStart(), field.getSelectionEnd());
+        for (int i = 0; i < words.length(); i++) {
+            field.getText().replace(field.getSelectionStart(), field.getSelectionEnd(), words.substring(i, i + 1));
+        }
         settle();
+    }
+
+    /**
+     * Turns the wheel with this id name with a slow drag, as a finger does, until index is its
+     * current item (the short way round on a wheel that goes round), on the thread that owns its
+     * window; then lets it settle.
+     */
+    public void turn(String idName, final int index) throws InterruptedException {
+        final WheelView wheel = (WheelView) find(idName);
+        int ahead = index - wheel.getCurrentItem();
+        if (org.robolectric.util.ReflectionHelpers.<Boolean>getField(wheel, "isCyclic")) {
+            int count = org.robolectric.util.ReflectionHelpers.<Integer>callInstanceMethod(wheel, "getItemsCount");
+            ahead = Math.floorMod(ahead, count);
+            ahead = ahead > count / 2 ? ahead - count : ahead;
+        }
+        final float step = ahead < 0 ? 4 : -4;
+        final CountDownLatch done = new CountDownLatch(1);
+        Runnable hand = () -> {
+            float y = wheel.getHeight() / 2f;
+            long time = SystemClock.uptimeMillis();
+            wheel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, y, 0));
+            for (int i = 1; i < 500 && wheel.getCurrentItem() != index; i++) {
+                y += step;
+                wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 100, MotionEvent.ACTION_MOVE, 10, y, 0));
+            }
+            wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 50000, MotionEvent.ACTION_UP, 10, y, 0));
+            done.countDown();
+        };
+        Handler owner = wheel.getHandler();
+        if (owner.getLooper().isCurrentThread()) {
+            hand.run();
+        } else {
+            owner.post(hand);
+            done.await(5, TimeUnit.SECONDS);
+        }
+        advance(600);
     }
 
     public void back() {

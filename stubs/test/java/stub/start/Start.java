@@ -3,15 +3,20 @@
  * user's hand from the command line (a stand-in for the game and the hand). It starts the stand-in
  * web services, launches the manifest's launcher, follows it to the game host, then runs each step:
  *   METHOD ARG...    call that public static method of AppActivity, as the game does
- *   click ID | text ID WORDS | back | wait MS | wifi on|off
- * After each step it prints what the game received, the toasts, the screen and a PNG of it.
+ *   click ID | text ID WORDS | turn ID INDEX | back | wait MS | wifi on|off
+ * After each step it prints what the game received, the toasts, the screen, the address a web page
+ * on it has loaded, and a PNG of it.
  */
 package stub.start;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -66,10 +71,15 @@ public class Start {
                     case "text":
                         device.text(words.get(1), String.join(" ", words.subList(2, words.size())));
                         break;
+                    case "turn":
+                        device.turn(words.get(1), Integer.parseInt(words.get(2)));
+                        break;
                     case "back":
                         device.back();
                         break;
                     case "wait":
+                        // the time passes for the clock the code reads too
+                        Thread.sleep(Long.parseLong(words.get(1)));
                         device.advance(Long.parseLong(words.get(1)));
                         break;
                     case "wifi":
@@ -101,8 +111,22 @@ public class Start {
                 screen += " + " + (windows.size() - 1) + " window(s) over it";
             }
             System.out.println("   screen: " + screen);
+            for (View window : windows) {
+                printPages(window);
+            }
             File png = device.screenshot(new File(System.getProperty("start.shots", "target/start"), "step-" + (mShot++) + ".png"));
             System.out.println("   png: " + png.getAbsolutePath());
+        }
+
+        /** The address each web page shown has loaded. */
+        private static void printPages(View view) {
+            if (view instanceof WebView && view.isShown()) {
+                System.out.println("   page: " + shadowOf((WebView) view).getLastLoadedUrl());
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    printPages(((ViewGroup) view).getChildAt(i));
+                }
+            }
         }
 
         private static Object call(String name, List<String> args) throws Exception {

@@ -52,9 +52,9 @@ public class ShowAdressChooseTest extends WheelScreen {
         AppActivity.ShowAdressChoose();
         windows(2);
         loaded("110100");
-        turn((AdressWheelView) device.find("adress_province"), 1, 1);
+        device.turn("adress_province", 1);
         loaded("440100");
-        turn((AdressWheelView) device.find("adress_district"), 1, 1);
+        device.turn("adress_district", 1);
         device.click("adress_choose_complete");
         windows(1);
         assertEquals(List.of("AdressInfo 广东省 440000 广州市 440100 越秀区 440104"), device.gameCalls());
@@ -65,11 +65,11 @@ public class ShowAdressChooseTest extends WheelScreen {
         AppActivity.ShowAdressChoose();
         windows(2);
         loaded("110100");
-        turn((AdressWheelView) device.find("adress_province"), 1, 1);
+        device.turn("adress_province", 1);
         loaded("440100");
-        turn((AdressWheelView) device.find("adress_city"), 1, 1);
+        device.turn("adress_city", 1);
         loaded("440300");
-        turn((AdressWheelView) device.find("adress_city"), 2, 1);
+        device.turn("adress_city", 2);
         loaded("441900");
         device.click("adress_choose_complete");
         windows(1);

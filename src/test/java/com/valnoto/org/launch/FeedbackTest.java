@@ -86,11 +86,8 @@ public class FeedbackTest {
 
     @Test
     public void typingStopsAtTwoHundredCharactersAndTheCounterClears() {
-        EditText feedback = (EditText) device.find("etFeedback");
-        feedback.setText(new String(new char[200]).replace('\0', '字'));
-        feedback.setSelection(200);
-        feedback.getText().insert(200, "多");
-        assertEquals(200, feedback.length());
+        device.text("etFeedback", new String(new char[250]).replace('\0', '字'));
+        assertEquals(200, ((EditText) device.find("etFeedback")).length());
         assertEquals("0", text("tvTextLimit"));
         device.click("tvTextLimit");
         assertEquals("", text("etFeedback"));

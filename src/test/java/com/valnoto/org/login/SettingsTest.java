@@ -76,18 +76,16 @@ public class SettingsTest extends SettingsScreen {
     @Test
     public void webPagesLoadStoredUrlWithUser() {
         keepLoggedIn();
-        Cocos2dxHelper.setStringForKey("UserDefaultKey_Settings_GifUrl", "http://127.0.0.1/gift?");
-        Cocos2dxHelper.setStringForKey("UserDefaultKey_Settings_ExchangeUrl", "http://127.0.0.1/code?a=1&");
         openSettings();
         device.click("user_home_beikeshop");
         assertTrue(device.activity() instanceof BeiKeShop);
-        assertEquals("http://127.0.0.1/gift?uid=20001&user_token=tok",
+        assertEquals(device.server.baseUrl() + "/gift?uid=20001&user_token=tok",
                 shadowOf((WebView) device.find("beikeshop_webview")).getLastLoadedUrl());
         device.click("btn_user_login_back");
 
         device.click("user_home_skill_acquisition");
         assertTrue(device.activity() instanceof User_Duihuanma);
-        assertEquals("http://127.0.0.1/code?a=1&uid=20001&user_token=tok",
+        assertEquals(device.server.baseUrl() + "/exchange?uid=20001&user_token=tok",
                 shadowOf((WebView) device.find("duihuanma_webview")).getLastLoadedUrl());
         device.click("btn_user_login_back");
         assertEquals(Collections.emptyList(), device.gameCalls());

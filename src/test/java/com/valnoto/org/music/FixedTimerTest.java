@@ -25,7 +25,7 @@ public class FixedTimerTest extends WheelScreen {
         assertEquals(1, wheel.getCurrentItem());
         assertEquals("10分钟 60分钟", first(wheel) + " " + last(wheel));
         // The wheel goes round: one item back from the first is the last.
-        turn(wheel, 5, -1);
+        device.turn("music_wheel", 5);
         assertEquals(5, wheel.getCurrentItem());
         device.click("btn_timer_confirm");
         assertEquals(1, windows(1).size());
@@ -38,7 +38,7 @@ public class FixedTimerTest extends WheelScreen {
         windows(2);
         WheelView wheel = wheel("music_wheel");
         assertEquals("1首 10首", first(wheel) + " " + last(wheel));
-        turn(wheel, 4, 1);
+        device.turn("music_wheel", 4);
         device.click("btn_timer_confirm");
         windows(1);
         assertEquals(List.of("musicNumberPosition 5"), device.gameCalls());

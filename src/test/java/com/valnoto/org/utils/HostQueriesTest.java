@@ -88,6 +88,7 @@ public class HostQueriesTest {
         device.launch(AppActivity.class);
         assertEquals("5f3a9c01d2e4b786", AppActivity.getEquimentCode());
         assertEquals("1", AppActivity.getVersionCode());
+        assertTrue(AppActivity.getDeviceId_2(), AppActivity.getDeviceId_2().matches("\\d{15}"));
 
         assertEquals(1, AppActivity.isNetworkAvailable());
         assertEquals(1, AppActivity.isWifi());

@@ -23,7 +23,7 @@ public class PickersTest extends WheelScreen {
         assertEquals(5, wheel("month").getCurrentItem());
         assertEquals(0, wheel("day").getCurrentItem());
         // The days wheel goes round, from the 1st back to the 30th of June.
-        turn(wheel("day"), 29, -1);
+        device.turn("day", 29);
         device.click("baby_birthday_confirm");
         assertEquals(1, windows(1).size());
         assertEquals("2015-06-30", Cocos2dxHelper.getStringForKey("UserDefaultKey_Birthday", ""));
@@ -33,7 +33,7 @@ public class PickersTest extends WheelScreen {
     public void daysFollowTheMonth() throws Exception {
         AppActivity.dateSelect("2016-1-31");
         windows(2);
-        turn(wheel("month"), 1, 1);
+        device.turn("month", 1);
         assertEquals(29, wheel("day").getAdapter().getItemsCount());
         device.click("baby_birthday_confirm");
         windows(1);
@@ -60,7 +60,7 @@ public class PickersTest extends WheelScreen {
 
         AppActivity.getupTimeSelect("6:05");
         windows(2);
-        turn(wheel("min"), 10, 1);
+        device.turn("min", 10);
         device.click("sleep_time_confirm");
         windows(1);
         assertEquals("6:10", Cocos2dxHelper.getStringForKey("getupTime", ""));
