@@ -48,6 +48,7 @@ public class CaptureActivityTest {
         assertTrue(scanner instanceof CaptureActivity);
         assertEquals("20001", scanner.getIntent().getStringExtra("UserDefaultKey_UserId"));
         assertEquals("tok", scanner.getIntent().getStringExtra("UserDefaultKey_Secretword"));
+        assertTrue(scanner.getIntent().getStringExtra("DeviceId").matches("\\d{15}"));
 
         SurfaceView surface = (SurfaceView) device.find("surfaceview");
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 360);
