@@ -2,7 +2,8 @@
  * Stand-in for the phone around the app, under Robolectric: it plays the system's part (starting
  * the activities and services the app asks for, binding services, keeping the back stack, Wi-Fi
  * on, permissions granted, its own ANDROID_ID and IMEI, a media player that knows every source) and
- * the user's hand (tap, type, turn a wheel, back), and reports what the screen shows. The start (Start) and the tests drive the app through it.
+ * the user's hand (tap, type, turn a wheel, back), and reports what the screen shows. The start
+ * (Start) and the tests drive the app through it.
  */
 package stub.start;
 
