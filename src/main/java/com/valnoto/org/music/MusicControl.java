@@ -11,8 +11,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Wraps one MediaPlayer. mPlayState is -1 before the first play, 2 while playing and 3 when paused
- * or after a track completes, 0 once stopped (treated like -1).
+ * Wraps one MediaPlayer. mPlayState is -1 before the first play, 2 while playing and 3 when paused,
+ * 0 once stopped or after a track completes (treated like -1).
  */
 public class MusicControl implements IConstants, MediaPlayer.OnCompletionListener
 {
@@ -211,7 +211,7 @@ public class MusicControl implements IConstants, MediaPlayer.OnCompletionListene
 		// Only a track that was playing reports completion to native code.
 		if (this.mPlayState == 2)
 		{
-			this.mPlayState = 3;
+			this.mPlayState = 0;
 			// mTimer is non-null here, because state 2 is set only in onPrepared after the timer
 			// is created.
 			this.mTimer.cancel();
@@ -261,6 +261,9 @@ public class MusicControl implements IConstants, MediaPlayer.OnCompletionListene
      */
     public void exit()
 	{
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		this.mMediaPlayer.stop();
 		this.mMediaPlayer.release();
 		this.mCurPlayIndex = -1;

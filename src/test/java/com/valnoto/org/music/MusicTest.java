@@ -56,6 +56,9 @@ public class MusicTest extends WheelScreen {
         device.advance(2000);
         assertTrue(device.gameCalls().contains("musicPlayFinish 7"));
         assertEquals(0, AppActivity.isMusicPlaying());
+        // a finished song has nothing left to resume
+        AppActivity.MusicResume();
+        assertEquals(0, AppActivity.isMusicPlaying());
     }
 
     @Test
