@@ -1,7 +1,7 @@
 /*
  * Stand-in answers for the app's feedback (app-feedback.php: a non-empty content is kept in the
  * store under FEEDBACK) and the update download (an APK file at any path ending in APK_NAME, sent
- * after ANSWER_DELAY_MS).
+ * after ANSWER_DELAY_MS; under "/chunked/" without its length).
  */
 package stub.server;
 
@@ -40,7 +40,9 @@ public class MiscRoutes implements WebServices.Routes {
         server.route("/" + APK_NAME, request -> {
             // A download server far away answers late: meanwhile the app shows its progress dialog.
             Thread.sleep(ANSWER_DELAY_MS);
-            return new WebServices.Response(200, "application/vnd.android.package-archive", apk);
+            WebServices.Response response = new WebServices.Response(200, "application/vnd.android.package-archive", apk);
+            response.chunked = request.path.startsWith("/chunked/");
+            return response;
         });
     }
 

@@ -71,6 +71,8 @@ public class WebServices {
         public final int status;
         public final String contentType;
         public final byte[] body;
+        /** Sent without its length (chunked), as some download servers send a file. */
+        public boolean chunked;
 
         public Response(int status, String contentType, byte[] body) {
             this.status = status;
@@ -187,7 +189,7 @@ public class WebServices {
             response = new Response(500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
         exchange.getResponseHeaders().set("Content-Type", response.contentType);
-        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
+        exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.chunked ? 0 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
         }

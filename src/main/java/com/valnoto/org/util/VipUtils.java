@@ -78,10 +78,14 @@ public class VipUtils {
     public static int viewRandNum = 0;//用于设置randomID
 
     /**
-     * Returns null and starts nothing when mLocalActivityManager is null.
+     * Creates mLocalActivityManager on first use, in the context's activity.
      */
     public View activityToView(Context context, Intent intent) {
         View view = null;
+        if (mLocalActivityManager == null) {
+            mLocalActivityManager = new LocalActivityManager((Activity) context, true);
+            mLocalActivityManager.dispatchCreate(null);
+        }
         if (mLocalActivityManager != null) {
             // Each call builds a fresh key such as "videoActivity0", then "videoActivity1".
             // Reusing an id could hand back the activity already registered under it.

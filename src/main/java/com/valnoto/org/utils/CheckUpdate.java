@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.valnoto.org.R;
 
@@ -116,7 +117,7 @@ public class CheckUpdate {
 				fileSize = entity.getContentLength();
 				InputStream is = entity.getContent();
 				Log.e("fileSize", fileSize+"");
-				if (fileSize >= 0) {
+				if (response.getStatusLine().getStatusCode() == 200) {
 					if(apkDir!=null&&apkDir.exists()){
 						 file = new File(apkDir, filename);
 					}else{
@@ -134,7 +135,8 @@ public class CheckUpdate {
 						}
 						fileOutputStream.write(buf, 0, ch);
 						count += ch;
-						progress = (int) (count*100 / fileSize);
+						if (fileSize > 0)
+							progress = (int) (count*100 / fileSize);
 						publishProgress(progress,(int)count,(int) fileSize);
 					} while (true);
 					if (fileOutputStream != null)
@@ -142,6 +144,7 @@ public class CheckUpdate {
 					return file;
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 				return null;
 			}
 			return null;
@@ -186,6 +189,12 @@ public class CheckUpdate {
 
 		@Override
 		protected void onPostExecute(final File result) {
+			if(updateDialog!=null)
+				updateDialog.dismiss();
+			if (result == null) {
+				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setIcon(R.drawable.icon);
 			builder.setTitle("兔小贝下载提示");

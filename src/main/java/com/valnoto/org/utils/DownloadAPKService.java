@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.widget.RemoteViews;
 
+import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
 
 public class DownloadAPKService extends Service {
@@ -52,7 +53,7 @@ public class DownloadAPKService extends Service {
 	 * 弹出通知栏信息
 	 * */
 	private void displayNotificationMessage(int percent) {
-		Intent notificationIntent = new Intent(this, getClass());
+		Intent notificationIntent = new Intent(this, AppActivity.class);
 		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
 				notificationIntent, 0);

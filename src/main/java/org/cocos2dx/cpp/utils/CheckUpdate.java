@@ -98,13 +98,13 @@ public class CheckUpdate {
 				long fileSize = entity.getContentLength();
 				// 声明网络输入流对象，用来获取远程文件
 				InputStream input = entity.getContent();
-				if (fileSize >= 0) {
+				if (res.getStatusLine().getStatusCode() == 200) {
 					if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
 						// 获取首地址
 						String filePath = Environment.getExternalStorageDirectory()+"/ExampleApp/save/";
 						File filefile = new File(filePath);
 						if (!filefile.exists()) {
-							filefile.mkdir();
+							filefile.mkdirs();
 						}
 						file = new File(filefile, filename);
 					}else{
@@ -120,7 +120,7 @@ public class CheckUpdate {
 						// 获取当前已经读取到的文件大小
 						tmpSize += realSize;
 						// 获取当前的下载的百分比
-						int percent = (int) ((tmpSize * 100L) / fileSize);
+						int percent = fileSize > 0 ? (int) ((tmpSize * 100L) / fileSize) : 0;
 						// 发送进度百分比
 						progress = percent;
 						publishProgress(progress, tmpSize, Integer.valueOf((int)fileSize)); // 发送进度，通知主页面刷新
@@ -130,11 +130,9 @@ public class CheckUpdate {
 					if (fos != null) { 
 						fos.close();
 						}
-				} else {
-					Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
-				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				e.printStackTrace();
 				file = null;
 			}
 			return file;
@@ -150,6 +148,10 @@ public class CheckUpdate {
 		// 下载结束后提示是否安装
 		@Override
 		protected void onPostExecute(final File result) {
+			if (result == null) {
+				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 			builder.setIcon(R.drawable.icon);

@@ -87,6 +87,32 @@ public class UpdateTest {
     }
 
     @Test
+    public void downloadsWithoutALengthAndTellsOfAMissingFile() throws Exception {
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        // a server that sends the file chunked gives no length: the download still runs
+        AppActivity.update("http://app.example/chunked/" + MiscRoutes.APK_NAME);
+        device.settle();
+        downloads.get(0).run();
+        device.advance(600);
+        assertEquals(MiscRoutes.apk().length, new File(FileHelper.getApkDir(), MiscRoutes.APK_NAME).length());
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(2, device.windows().size());
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        device.settle();
+
+        // a file the server does not have is no new version: no offer to install it
+        AppActivity.update("http://app.example/download/missing.apk");
+        device.settle();
+        downloads.get(1).run();
+        device.advance(600);
+        assertEquals(List.of("下载失败"), device.toasts());
+        assertEquals(1, device.windows().size());
+        assertFalse(new File(FileHelper.getApkDir(), "missing.apk").exists());
+    }
+
+    @Test
     public void backgroundDownloadShowsItsProgressInANotification() {
         NotificationManager notifications = (NotificationManager) device.app().getSystemService(Context.NOTIFICATION_SERVICE);
         CheckUpdate.progress = 40;

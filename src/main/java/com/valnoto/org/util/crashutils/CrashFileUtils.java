@@ -47,9 +47,10 @@ public class CrashFileUtils {
         if (cachePath.toString().contains(TPath)) {
             return cachePath.toString();
         }
-        // getExternalFilesDir returns null when shared storage is unavailable; this line then
-        // throws NullPointerException.
-        String path = context.getExternalFilesDir(NAME).getAbsolutePath();
+        // getExternalFilesDir returns null when shared storage is unavailable; the last resort
+        // below then serves.
+        File dir = context.getExternalFilesDir(NAME);
+        String path = dir != null ? dir.getAbsolutePath() : "";
         if (path.contains(TPath)) {
             return path;
         }
