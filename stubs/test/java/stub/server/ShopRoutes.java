@@ -1,7 +1,8 @@
 /*
  * Stand-in answers of the shop web services (equipment categories and items by role and type, theme
- * categories and scenes by category), from stubs/data/shop.json. It owns nothing for any user: an
- * item has "have" 1 only when a test puts its id into server.store under OWNED.
+ * categories and scenes by category), from stubs/data/shop.json or a catalogue a test puts into
+ * server.store under DATA. It owns nothing for any user: an item has "have" 1 only when a test puts
+ * its id into server.store under OWNED.
  */
 package stub.server;
 
@@ -15,6 +16,8 @@ import java.util.Collections;
 public class ShopRoutes implements WebServices.Routes {
     /** server.store key: a Collection of the item ids (equipment or scene) the user owns. */
     public static final String OWNED = "shop.owned";
+    /** server.store key: the text of a catalogue that answers in place of stubs/data/shop.json. */
+    public static final String DATA = "shop.data";
 
     @Override
     public void register(WebServices server) {
@@ -43,7 +46,9 @@ public class ShopRoutes implements WebServices.Routes {
      */
     private static JSONArray select(WebServices server, String array, String key1, String value1,
             String key2, String value2) throws JSONException {
-        String data = WebServices.readData("shop.json").replace("{BASE}", server.baseUrl());
+        Object given = server.store.get(DATA);
+        String data = (given != null ? (String) given : WebServices.readData("shop.json"))
+                .replace("{BASE}", server.baseUrl());
         JSONArray all = new JSONObject(data).getJSONArray(array);
         Object stored = server.store.get(OWNED);
         Collection<?> owned = stored instanceof Collection ? (Collection<?>) stored : Collections.emptyList();

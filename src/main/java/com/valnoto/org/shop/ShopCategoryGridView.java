@@ -50,8 +50,8 @@ public class ShopCategoryGridView extends Fragment {
 	public static  ArrayList<EquipCategoryInfo> _showListSaved;  //在所有Fragment之间共享
     private LoadableContainer loadableContainer;        // Loading
     /**
-     * Static, so one cell is highlighted across all pages. It is set only when the default item's
-     * view is first inflated.
+     * Static, so one cell is highlighted across all pages. It is set when the chosen cell is shown
+     * or tapped.
      */
     public static ItemAdapter.ViewHolder  mChooseHolder;   //记录当前选择的Holder
     public static Map<String, ItemAdapter.ViewHolder> g_HolderList   //静态Map表，
@@ -173,7 +173,7 @@ public class ShopCategoryGridView extends Fragment {
                 mHolder.mImageViewTouched = (ImageView) convertView.findViewById(R.id.shop_catogery_cell_image_touched);
                 convertView.setTag(mHolder);
                 // The default highlight and first broadcast happen only when a cell is newly
-                // inflated. A recycled view never takes this branch.
+                // inflated; a recycled view's highlight is set below.
                 final ViewHolder holder = mHolder;
                 
                 //将新建的Holder放入集合，这里每次都是建立新的Holder了。
@@ -198,6 +198,12 @@ public class ShopCategoryGridView extends Fragment {
             else 
             {
                 mHolder = (ViewHolder) convertView.getTag();
+                // A recycled view shows the highlight of its new position.
+                boolean _chosen = m_choosePos == m_perPageNum*(m_pos-1) + position;
+                mHolder.mImageViewUnTouched.setVisibility(_chosen ? View.INVISIBLE : View.VISIBLE);
+                mHolder.mImageViewTouched.setVisibility(_chosen ? View.VISIBLE : View.INVISIBLE);
+                if(_chosen)
+                	mChooseHolder = mHolder;
             }
 
             // Both pictures are requested on every call, recycled view or not, so a reused cell
@@ -211,12 +217,15 @@ public class ShopCategoryGridView extends Fragment {
             convertView.setOnClickListener(new View.OnClickListener(){
             	public void onClick(View v) 
             	{
-            		// Computed with a page width of 4, as in the g_HolderList key.
-            		m_choosePos = (m_pos-1)*4 + position;
+            		// The global index, as in the default check above.
+            		m_choosePos = m_perPageNum*(m_pos-1) + position;
             		// The previous cell is reset before this one is highlighted, so clicking the
             		// already selected cell leaves it highlighted.
-            		mChooseHolder.mImageViewUnTouched.setVisibility(View.VISIBLE);
-		            mChooseHolder.mImageViewTouched.setVisibility(View.INVISIBLE);
+            		if(mChooseHolder != null)
+            		{
+            			mChooseHolder.mImageViewUnTouched.setVisibility(View.VISIBLE);
+			            mChooseHolder.mImageViewTouched.setVisibility(View.INVISIBLE);
+            		}
 		            
             		holder.mImageViewUnTouched.setVisibility(View.INVISIBLE);
 		            holder.mImageViewTouched.setVisibility(View.VISIBLE);

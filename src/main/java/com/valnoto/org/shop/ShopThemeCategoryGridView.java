@@ -83,7 +83,11 @@ public class ShopThemeCategoryGridView extends Fragment {
 		_bundle.putInt("perPageNum", perPageNum);
 		_bundle.putInt("pos", _pos);
 		// The list goes into a static field rather than the arguments, so every page reads the
-		// list from the latest newInstance call.
+		// list from the latest newInstance call. A new list starts the selection at global index
+		// 1; pages created later for the same list keep the user's choice.
+		if (_showListSaved != _list) {
+			m_choosePos = 1;
+		}
 		_showListSaved = _list;
 		_inst.setArguments(_bundle);
 		return _inst;
@@ -103,8 +107,6 @@ public class ShopThemeCategoryGridView extends Fragment {
 		m_size = _bundle.getInt("size", 1);
 		m_perPageNum = _bundle.getInt("perPageNum", 1);
 		m_pos = _bundle.getInt("pos", 1);
-		// Every page created resets the selection to global index 1.
-		m_choosePos = 1;
 		initImageLoader();
 	}
 
@@ -185,8 +187,7 @@ public class ShopThemeCategoryGridView extends Fragment {
 						.findViewById(R.id.shop_catogery_cell_image_touched);
 				convertView.setTag(mHolder);
 				// The global index is perPageNum*(pos-1)+position; for example, page 2 with 8 per
-				// page and cell 3 gives 11. The highlight is only checked when a cell is first
-				// inflated, so recycled views keep whatever visibility they already had.
+				// page and cell 3 gives 11. Only a newly inflated chosen cell sends the broadcast.
 				if (m_choosePos == m_perPageNum * (m_pos - 1) + position) {
 					mHolder.mImageViewUnTouched.setVisibility(View.INVISIBLE);
 					mHolder.mImageViewTouched.setVisibility(View.VISIBLE);
@@ -201,6 +202,13 @@ public class ShopThemeCategoryGridView extends Fragment {
 				}
 			} else {
 				mHolder = (ViewHolder) convertView.getTag();
+				// A recycled view shows the highlight of its new position.
+				boolean _chosen = m_choosePos == m_perPageNum * (m_pos - 1) + position;
+				mHolder.mImageViewUnTouched.setVisibility(_chosen ? View.INVISIBLE : View.VISIBLE);
+				mHolder.mImageViewTouched.setVisibility(_chosen ? View.VISIBLE : View.INVISIBLE);
+				if (_chosen) {
+					mChooseHolder = mHolder;
+				}
 			}
 			// A recycled holder is stored again under its new index, so one holder can sit under
 			// several keys.
@@ -254,11 +262,13 @@ public class ShopThemeCategoryGridView extends Fragment {
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The previous choice is switched back before this cell is highlighted. Its
-					// holder is then remembered so the next tap can undo it.
+					// The previous choice, if any cell was chosen, is switched back before this cell
+					// is highlighted. Its holder is then remembered so the next tap can undo it.
 					m_choosePos = m_perPageNum * (m_pos - 1) + position;
-					mChooseHolder.mImageViewUnTouched.setVisibility(View.VISIBLE);
-					mChooseHolder.mImageViewTouched.setVisibility(View.INVISIBLE);
+					if (mChooseHolder != null) {
+						mChooseHolder.mImageViewUnTouched.setVisibility(View.VISIBLE);
+						mChooseHolder.mImageViewTouched.setVisibility(View.INVISIBLE);
+					}
 					holder.mImageViewUnTouched.setVisibility(View.INVISIBLE);
 					holder.mImageViewTouched.setVisibility(View.VISIBLE);
 					mChooseHolder = holder;

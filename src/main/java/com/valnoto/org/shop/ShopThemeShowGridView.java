@@ -174,6 +174,10 @@ public class ShopThemeShowGridView extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Restored by the system after the process was killed: the static list is gone, so the
+		// page stays empty.
+		if(_showListSaved == null)
+			return;
 		Bundle bundle = getArguments();
 		// A default of 1 is used when an argument is missing.
 		m_size = bundle.getInt("size", 1);  
@@ -280,6 +284,9 @@ public class ShopThemeShowGridView extends Fragment{
 			if(_showListSaved.get(m_perPageNum*(m_pos-1)+position).getBought()){
 				mHolder.mBuy.setVisibility(ImageView.INVISIBLE);
 				mHolder.mBought.setVisibility(ImageView.VISIBLE);
+			}else{
+				mHolder.mBuy.setVisibility(ImageView.VISIBLE);
+				mHolder.mBought.setVisibility(ImageView.INVISIBLE);
 			}
 			
 			mHolder.mTitle.setText(_showListSaved.get(m_perPageNum*(m_pos-1)+position).getName());
@@ -343,11 +350,10 @@ public class ShopThemeShowGridView extends Fragment{
 					// The native side is told about the choice before any marker on screen
 					// changes.
 					ThemeChoose(jsonEquipOject(_showListSaved.get(m_perPageNum*(m_pos-1)+position)));
-					// Clears the marker on holders stored under keys "0" up to one less than the
-					// map size.
+					// Clears the marker on every holder stored under a list index.
 					for(int i=0;i<_showListSaved.size();i++)
 					{
-						if(i<g_HolderList.size()){
+						if(g_HolderList.get(String.valueOf(i)) != null){
 							g_HolderList.get(String.valueOf(i)).mChoosed.setVisibility(ImageView.INVISIBLE);
 						}
 					}

@@ -45,6 +45,8 @@ public class ShowShop
     private static Context mContext;
     static ResizeLayout mFrameLayoutShow = null;
     static View mShopView = null;
+    /** The receiver of the shop whose view is shown; RemoveViews unregisters it with the view. */
+    static BroadcastReceiver mShownReceiver = null;
     int    mViewIndex;
     float  mViewScale;
 	FragmentManager mfragmentManager;
@@ -147,6 +149,11 @@ public class ShowShop
         {
             Log.e("shopview1", "try to remove shopview");
             mFrameLayoutShow.removeView(mShopView);
+            try {
+                mShopView.getContext().unregisterReceiver(mShownReceiver);
+            } catch (IllegalArgumentException e) {
+                // The destroyed host that registered it has already dropped it.
+            }
             mShopView = null;
         }
     }
@@ -325,6 +332,7 @@ public class ShowShop
         IntentFilter myIntentFilter1 = new IntentFilter();
         myIntentFilter1.addAction("updateequipshowlist");
         registerLocalReceiver(myIntentFilter1);
+        mShownReceiver = mBroadcastReceiver;
     }
 
     private void registerLocalReceiver(IntentFilter filter) {
@@ -531,9 +539,8 @@ public class ShowShop
                 m_equipListForGridView.add(mEquipItem);
                 m_equipList.put(mEquipItem.getEquipId(),mEquipItem);
               }
-                // Stores the m_equipList object itself, so every role key put here refers to the
-                // same map and sees the next reload's contents.
-                g_figureList.put(_roleId,m_equipList);
+                // Stores a copy, so each role key keeps its own categories after the next reload.
+                g_figureList.put(_roleId,new HashMap<String, EquipCategoryInfo>(m_equipList));
               mHandler.sendEmptyMessage(LOAD_GAME_DATA_SUCCESS);
             } catch (Exception ex) {
               ex.printStackTrace();

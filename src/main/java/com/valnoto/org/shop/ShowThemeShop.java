@@ -74,6 +74,8 @@ public class ShowThemeShop {
 	  static ViewPager mEquipPager;    
 	  static ResizeLayout mFrameLayoutShow;
 	  static View mShopView ;
+	  // The receiver of the shop whose view is shown; RemoveViews unregisters it with the view.
+	  static BroadcastReceiver mShownReceiver;
 	  FragmentManager mfragmentManager;
 	  Context mContext;	
 	  String mThemeType;
@@ -107,6 +109,11 @@ public class ShowThemeShop {
 		public static void RemoveViews(){
 			if(mShopView != null && mFrameLayoutShow != null){
 				 mFrameLayoutShow.removeView(mShopView);
+				 try {
+					 mShopView.getContext().unregisterReceiver(mShownReceiver);
+				 } catch (IllegalArgumentException e) {
+					 // The destroyed host that registered it has already dropped it.
+				 }
 				 mShopView = null;
 		}
 	}
@@ -184,6 +191,7 @@ public class ShowThemeShop {
 			IntentFilter myIntentFilter1 = new IntentFilter();
 			myIntentFilter1.addAction("updatethemeshowlist");
 			mContext.registerReceiver(mBroadcastReceiver, myIntentFilter1);
+			mShownReceiver = mBroadcastReceiver;
 		}	  
 	  private void updateCategoryPageNum(){
 		  int _offset = m_ThemeCategoryListForGridView.size() % 4;
@@ -358,8 +366,8 @@ public class ShowThemeShop {
 								
 								m_ThemeList.get(mThemeItem.getCid()).getThemeList().add(mThemeItem);
 						} 
-						if(_id!=null)
-						 mThemeInstance = m_ThemeList.get(_id);
+						// An empty list shows the asked category with no themes.
+						 mThemeInstance = m_ThemeList.get(_id != null ? _id : cateId);
 						 mHandler.sendEmptyMessage(LOAD_THEME_DATA_SUCCESS);
 					} catch (Exception e) {
 						e.printStackTrace();

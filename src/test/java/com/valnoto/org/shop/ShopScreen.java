@@ -29,6 +29,7 @@ abstract class ShopScreen {
         // running does not hear this test's commands
         device = Device.boot();
         device.server.store.remove(ShopRoutes.OWNED);
+        device.server.store.remove(ShopRoutes.DATA);
         device.bindable(MediaService.class);
         AppActivity.ResetEquipView();
         device.launch(AppActivity.class);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
@@ -133,5 +134,22 @@ public class ShowShopTest extends ShopScreen {
         ShowShop.ViewEnable();
         device.settle();
         assertTrue(ShowShop.mShopView.isEnabled());
+    }
+
+    @Test
+    public void aRemovedShopHearsNoMoreBroadcastsAndOpensAgain() {
+        AppActivity.showShop("1", "");
+        device.settle();
+        grid("shopequipgridview", 3);
+        ShowShop.RemoveShopViews();
+        device.settle();
+        int asked = device.server.requests().size();
+        device.activity().sendBroadcast(new Intent("equiplist").putExtra("roleid", "1").putExtra("categoryid", "11"));
+        device.settle();
+        assertEquals(asked, device.server.requests().size());
+        AppActivity.ResetEquipView();
+        AppActivity.showShop("1", "");
+        device.settle();
+        assertEquals("上衣1", text(grid("shopequipgridview", 3).getChildAt(0), R.id.equip_name));
     }
 }
