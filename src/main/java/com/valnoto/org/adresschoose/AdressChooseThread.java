@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Background thread with its own Looper. Commands reach it through mHandler.
  */
@@ -12,18 +14,24 @@ public class AdressChooseThread extends Thread {
 
     public Handler mHandler;
     public Context m_context;
+    private final CountDownLatch mReady = new CountDownLatch(1);
 
     public void setContext(Context _context) {
         m_context = _context;
     }
 
     /**
-     * mHandler is only assigned once run() has started, so call this only after the thread is
-     * running.
+     * mHandler is only assigned once run() has started, so this waits until it is.
      */
     public void sendCommand(int type) {
         Message message = new Message();
         message.what = type;
+        try {
+            mReady.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return;
+        }
         mHandler.sendMessage(message);
     }
 
@@ -44,6 +52,7 @@ public class AdressChooseThread extends Thread {
                 super.handleMessage(msg);
             }
         };
+        mReady.countDown();
         Looper.loop();
     }
 }

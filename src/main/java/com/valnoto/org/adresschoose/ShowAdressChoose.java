@@ -192,8 +192,13 @@ public class ShowAdressChoose implements View.OnClickListener,
 
             @Override
             public void onClick(View arg0) {
-                // mAreaUnShow is true only after a non-empty district list has loaded. Then all
-                // three levels are reported; otherwise the district values are null.
+                // Nothing is reported until the provinces and the cities of the one shown have
+                // loaded; the dialog stays open.
+                if (mProvinceList.isEmpty() || mCitisList.isEmpty()) {
+                    return;
+                }
+                // mAreaUnShow is true only after a non-empty district list has loaded for the city
+                // shown. Then all three levels are reported; otherwise the district values are null.
                 if (mAreaUnShow) {
                 	int pCurrent = mViewProvince.getCurrentItem();
                 	int pCurrent_city = mViewCity.getCurrentItem();
@@ -277,22 +282,34 @@ public class ShowAdressChoose implements View.OnClickListener,
     boolean mAreaUnShow = false;
 
     /**
-     * The current province index must be valid for mProvinceList.
+     * The current province index must be valid for mProvinceList; with no provinces it does nothing.
+     * The cities of the province shown before are dropped until the new ones load.
      */
     private void updateCities() {
+        if (mProvinceList.isEmpty()) {
+            return;
+        }
         int pCurrent = mViewProvince.getCurrentItem();
         mProgressBar.setVisibility(View.VISIBLE);
         String url = "http://region-service.example/action/app-district.php?type=getson&id="
                 + mProvinceList.get(pCurrent).getId();
+        mCitisList.clear();
         AsyncRequest.getInstance().get(url, new JsonHttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                     JSONObject response) {
                 try {
+                    // An answer for a province no longer shown is dropped; the one shown has its own.
+                    if (pCurrent != mViewProvince.getCurrentItem()) {
+                        return;
+                    }
                     JSONArray datas = response.getJSONArray("data");
                     if (datas.length() > 0) {
                         Cities = new String[datas.length()];
+                    } else {
+                        Cities = new String[1];
+                        Cities[0] = "全境";
                     }
                     mCitisList.clear();
                     for (int i = 0; i < datas.length(); i++) {
@@ -328,9 +345,17 @@ public class ShowAdressChoose implements View.OnClickListener,
     }
 
     /**
-     * The current city index must be valid for mCitisList.
+     * The current city index must be valid for mCitisList. With no cities the district wheel shows
+     * the placeholder. Until the new districts load, completion reports no district.
      */
     private void updateAreas() {
+        mAreaUnShow = false;
+        if (mCitisList.isEmpty()) {
+            Areas = new String[1];
+            Areas[0] = "全境";
+            mHandler.sendEmptyMessage(LOAD_AREAS_DATA_SUCCESS);
+            return;
+        }
         int pCurrent_city = mViewCity.getCurrentItem();
         mProgressBar.setVisibility(View.VISIBLE);
         String url = "http://region-service.example/action/app-district.php?type=getson&id="
@@ -342,9 +367,13 @@ public class ShowAdressChoose implements View.OnClickListener,
             public void onSuccess(int statusCode, Header[] headers,
                     JSONObject response) {
                 try {
+                    // An answer for a city no longer shown is dropped; the one shown has its own.
+                    if (pCurrent_city != mViewCity.getCurrentItem()) {
+                        return;
+                    }
                     JSONArray datas = response.getJSONArray("data");
                     mAreasList.clear();
-                    // Unlike the other levels, an empty district list installs the placeholder and
+                    // As for the cities, an empty district list installs the placeholder; it also
                     // clears mAreaUnShow, so completion sends null district values.
                     if (datas.length() > 0) {
                         mAreaUnShow = true;
