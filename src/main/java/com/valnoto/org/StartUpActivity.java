@@ -296,11 +296,12 @@ public class StartUpActivity extends Activity {
                                 Cocos2dxHelper.setIntegerForKey("ShowHttps",_data.getInt("https"));
                                 AdInfo.getStartInstance().setHttps(_data.getInt("https"));
                             }
-                            // Each entry is appended to the shared list without clearing it first.
-                            // "selfAdNum" records only this response's count.
+                            // The shared list is cleared first, so it holds only this response's
+                            // entries, whose count "selfAdNum" records.
                             if(_data.has("self")) {
                                 JSONArray _list = _data.getJSONArray("self");
                                 Cocos2dxHelper.setIntegerForKey("selfAdNum",_list.length());
+                                AdInfo.getStartInstance().getList().clear();
                                 for (int i= 0;i<_list.length();i++) {
                                     TxbAdInfo _inst = new TxbAdInfo();
                                     JSONObject selfObject = _list.getJSONObject(i);

@@ -67,6 +67,21 @@ public class TxbBannerAd
                 {
                 }
             } );
+        // Entry 0 is shown from here on, so it answers a tap as the entries refresh() shows do.
+        if( _list.size() > 0 )
+            mAdView.setOnClickListener( new View.OnClickListener( )
+            {
+                @Override
+                public void onClick( View v )
+                {
+                    if( selfAdList.get( mIndex ).GetUrl().length() > 0 )
+                    {
+                        reqAdStatistics( selfAdList.get(mIndex).getId() );
+                        Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( selfAdList.get( mIndex ).GetUrl() ) );
+                        mContext.startActivity( intent );
+                    }
+                }
+            } );
     }
 
     public View getViews()

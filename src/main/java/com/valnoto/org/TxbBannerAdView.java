@@ -89,6 +89,30 @@ public class TxbBannerAdView extends Activity
         reqBannerAdCommand();
     }
 
+    /**
+     * Paging stops while the activity is paused, so that no message keeps a finished one, and goes
+     * on from the same page when it resumes.
+     */
+    boolean mPaging = false;
+
+    @Override
+    protected void onPause( )
+    {
+        super.onPause( );
+        mPaging = mHandler.hasMessages( MSG_CHANGE_PHOTO );
+        mHandler.removeMessages( MSG_CHANGE_PHOTO );
+    }
+
+    @Override
+    protected void onResume( )
+    {
+        super.onResume( );
+        if( mPaging )
+        {
+            mHandler.sendEmptyMessageDelayed( MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME );
+        }
+    }
+
     void reqBannerAdCommand()
     {
         String _url = "https://api.ads.example/v2/ads/ad?app=hudong&platform=Android&device_type=mobile&pos=bar";
@@ -142,6 +166,7 @@ public class TxbBannerAdView extends Activity
                                 // the TxbAdInfo defaults.
                                 JSONArray _list = _data.getJSONArray( "self" );
                                 Cocos2dxHelper.setIntegerForKey( "selfAdNum", _list.length() );
+                                AdInfo.getBarInstance().getList().clear();
                                 for( int i = 0; i < _list.length(); i++ )
                                 {
                                     TxbAdInfo _inst = new TxbAdInfo();
@@ -166,8 +191,8 @@ public class TxbBannerAdView extends Activity
                                     {
                                         _inst.SetUrl( selfObject.getString( "link" ) );
                                     }
-                                    // Appended without clearing the list first, so a second
-                                    // successful response adds to the existing entries.
+                                    // The list was cleared above, so a second successful
+                                    // response replaces the earlier entries.
                                     AdInfo.getBarInstance().getList().add( _inst );
                                 }
                             }
@@ -253,7 +278,7 @@ public class TxbBannerAdView extends Activity
         setData( viewList );
 
         // Returning true consumes every touch on the close button. The first touch event, usually
-        // the press, hides the root.
+        // the press, hides the root and stops the paging, so no later page shows it again.
         mAdClose.setOnTouchListener( new View.OnTouchListener( )
         {
             @Override
@@ -262,6 +287,7 @@ public class TxbBannerAdView extends Activity
                 if( mTxbAdRoot.getVisibility() == View.VISIBLE )
                 {
                     mTxbAdRoot.setVisibility( View.INVISIBLE );
+                    mHandler.removeMessages( MSG_CHANGE_PHOTO );
                 }
                 return true;
             }
@@ -440,7 +466,7 @@ public class TxbBannerAdView extends Activity
     }
     /**
      * Message 1, the same value as MSG_CHANGE_PHOTO, moves one page forward and schedules itself
-     * again. Once started, the loop runs until the activity's messages stop.
+     * again. Once started, the loop runs until the banner is closed or the activity pauses.
      */
     private Handler mHandler = new Handler(){
         @Override

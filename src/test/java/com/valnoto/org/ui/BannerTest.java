@@ -56,4 +56,30 @@ public class BannerTest extends PlayerScreen {
         banner.findViewById(R.id.btn_close_ad).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertFalse(root.isShown());
     }
+
+    @Test
+    public void bannerPagesOnlyWhileThePlayerIsShown() {
+        AppActivity.openVideo(1, 1, 0);
+        device.settle();
+        grid("xjGridView");
+        View banner = ((ViewGroup) device.activity().findViewById(R.id.VideoRootLayout)).getChildAt(0);
+        ViewPager pager = (ViewPager) banner.findViewById(R.id.adViewPager);
+        device.advance(8100);
+        assertEquals(1, pager.getCurrentItem());
+
+        // another screen over the player: the banner waits, and goes on when the player is back
+        device.launch(FeedbackActivity.class);
+        device.advance(16100);
+        assertEquals(1, pager.getCurrentItem());
+        device.activity().finish();
+        device.settle();
+        device.advance(8100);
+        assertEquals(2, pager.getCurrentItem());
+
+        // the player is left: its banner pages no more
+        device.activity().finish();
+        device.settle();
+        device.advance(16100);
+        assertEquals(2, pager.getCurrentItem());
+    }
 }
