@@ -78,7 +78,7 @@ public class PlayerActivity extends BaseActivity{
         // The list arrives as a serialized extra, so Video must remain Serializable.
         mPlaylist = (ArrayList<Video>) getIntent().getSerializableExtra("playList");
         
-        Log.e("playList", "playList" + mPlaylist.size());
+        Log.e("playList", "playList" + (mPlaylist == null ? 0 : mPlaylist.size()));
         // A missing index defaults to 0. Only negative values are clamped; the upper bound is not
         // checked here.
         mCurrentIndex = getIntent().getIntExtra("index", 0);
@@ -182,9 +182,11 @@ public class PlayerActivity extends BaseActivity{
             }
         });
         // Playback starts only after all listeners are registered, so the first prepare and
-        // completion events are caught.
-        Video currentVideo = mPlaylist.get(mCurrentIndex);
-        play(currentVideo);
+        // completion events are caught. An empty list plays nothing.
+        if (!mIsPlaylistEmpty) {
+            Video currentVideo = mPlaylist.get(mCurrentIndex);
+            play(currentVideo);
+        }
     }
     private void playPrevInPlaylist() {
         if (!mIsPlaylistEmpty) {
@@ -222,6 +224,8 @@ public class PlayerActivity extends BaseActivity{
 	     _dbHelper.delByTitle("history",_title);	    
 	    }
 	    Log.e("dbnum", "dbnum" + cursor.getCount());
+	    cursor.close();
+	    _dbHelper.close();
     }
     /**
      * 根据指定视频实体开始播放
@@ -305,16 +309,16 @@ public class PlayerActivity extends BaseActivity{
      * @return 上一个id
      */
     private int getPrevIndex(int currentIndex, int count, PlayMode mode) {
-        // ORDER keeps the current index. LOOP steps back one and stops at 0 instead of wrapping.
+        // LOOP keeps the current index. ORDER steps back one and stops at 0 instead of wrapping.
         // Examples: 3 -> 2, 1 -> 0, 0 -> 0.
         int result = 0;
         switch (mode) {
-            case ORDER:
-                // 顺序播放
+            case LOOP:
                 result = currentIndex;
                 break;
 
-            case LOOP:
+            case ORDER:
+                // 顺序播放
                 if(currentIndex-1>0){
                    result= currentIndex-1;
                 }else{

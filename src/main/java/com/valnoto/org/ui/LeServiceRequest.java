@@ -1,13 +1,12 @@
 package com.valnoto.org.ui;
 
-import android.preference.PreferenceActivity;
-
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.umeng.socialize.net.utils.Base64;
 import com.valnoto.org.Constants;
 import com.valnoto.org.utils.AsyncRequest;
 import com.valnoto.org.utils.MD5;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,7 +54,7 @@ public class LeServiceRequest {
 	private void asyncRequestLetv(String requestUrl){
 			try {
 				AsyncRequest.getInstance().get(requestUrl, null, new JsonHttpResponseHandler(){
-					public void onSuccess(int statusCode, PreferenceActivity.Header[] headers, JSONObject response) {  
+					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {  
 						// Only a response with the expected status and a code of 0 is read.
 						if(statusCode==Constants.RESPONSE_STATUS_CODE){
 							try {
@@ -74,7 +73,7 @@ public class LeServiceRequest {
 						}
 					}  
 				
-					public void onFailure(int statusCode, PreferenceActivity.Header[] headers, String responseString, Throwable throwable) {
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						
 					}
 					

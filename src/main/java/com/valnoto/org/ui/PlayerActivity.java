@@ -403,7 +403,9 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 				if (mPlayerLoading != null) {
 					mPlayerLoading.setVisibility(View.GONE);
 				}
-				// Starts the once-per-second progress loop handled in mHandler.
+				// Starts the once-per-second progress loop handled in mHandler, in place of the
+				// previous video's loop.
+				mHandler.removeMessages(SHOW_PROGRESS);
 				mHandler.sendEmptyMessage(SHOW_PROGRESS);
 			}
 		});
@@ -554,6 +556,9 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 			mShare.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					if (mPlayingVideo == null) {
+						return;
+					}
 					ShareDialogUtils.setContext(mContext, mPlayingVideo.getVid(), mPlayingVideo.getTitle() ,mPlayingVideo.getThumbnail());
 					ShareDialogUtils.show(v);
 				}
@@ -1328,6 +1333,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		ImageLoader.getInstance().clearMemoryCache();
 		mMediaController.hideAll();
 		if (mVideoView != null) {

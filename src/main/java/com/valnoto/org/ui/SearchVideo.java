@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valnoto.org.AppActivity;
@@ -64,6 +65,9 @@ public class SearchVideo extends Fragment {
 	private static int typeId;
 	private PlayerActivity parentActivity;
 
+	public SearchVideo() {
+	}
+
 	private SearchVideo(int type,int selectedIndex,String _searchContent) {
 		typeId = type;
 		index  = selectedIndex;
@@ -71,7 +75,7 @@ public class SearchVideo extends Fragment {
 	}
 	
 	/**
-	 * Creates the fragment only once. Later calls just overwrite type, index and search text. The
+	 * Creates the fragment once while it lives (onDestroy lets it go). Later calls just overwrite type, index and search text. The
 	 * new text takes effect at the next request, made when the view is created or reload is
 	 * pressed.
 	 */
@@ -96,6 +100,14 @@ public class SearchVideo extends Fragment {
 			Log.e("here1","here1");
 			initContent(view);
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mSearchVideo == this) {
+			mSearchVideo = null;
+		}
 	}
 
 	private void initContent(View v) {
@@ -154,11 +166,11 @@ public class SearchVideo extends Fragment {
 		if (Helper.isNetworkAvailable(parentActivity)) {
 			mLoadingLayout.setVisibility(View.VISIBLE);
 			mErrorLayout.setVisibility(View.GONE);
-			// Always asks for the first page of 20 results.
-			String url = "http://api.example/res/videos?platform=android&ver=" + AppActivity.getVersionCode()+ "&app=hudong&pageSize=20&page=1&tid=0&keyword=" + mSearchName;
+			// Always asks for the first page of 20 results; the search text goes as an encoded keyword.
+			String url = "http://api.example/res/videos?platform=android&ver=" + AppActivity.getVersionCode()+ "&app=hudong&pageSize=20&page=1&tid=0";
 			Log.e("SearchUrl",url);
 
-			AsyncRequest.getInstance().get(url, new JsonHttpResponseHandler() {
+			AsyncRequest.getInstance().get(url, new RequestParams("keyword", mSearchName), new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -199,6 +211,11 @@ public class SearchVideo extends Fragment {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
+				}
+
+				@Override
 				public void onFinish() {
 
 				}
@@ -235,8 +252,8 @@ public class SearchVideo extends Fragment {
 			}
 			picHeight = picWidth * 23 / 26;
 			loadFinishMap = new HashMap<String, Boolean>();
-			// Only items in the list when the adapter is built get an entry. Later items have
-			// none, so their image is never reset to the cover.
+			// Only items in the list when the adapter is built get an entry; getView shows the
+			// cover for any item not marked loaded.
 			for (int i = 0; i < mPlayList.size(); i++) {
 				loadFinishMap.put(mPlayList.get(i).getThumbnail(), false);
 			}
@@ -288,8 +305,8 @@ public class SearchVideo extends Fragment {
 			// The thumbnail URL tag lets showImage find this ImageView. If two items share a URL,
 			// findViewWithTag returns only the first one.
 			holder.sItemImage.setTag(item.getThumbnail());
-			if (loadFinishMap != null && loadFinishMap.containsKey(item.getThumbnail())) {
-				if (!loadFinishMap.get(item.getThumbnail())) {
+			if (loadFinishMap != null) {
+				if (!Boolean.TRUE.equals(loadFinishMap.get(item.getThumbnail()))) {
 					holder.sItemImage.setImageResource(R.drawable.cover);
 				}
 			}

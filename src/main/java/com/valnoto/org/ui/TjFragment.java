@@ -68,8 +68,8 @@ public class TjFragment extends Fragment {
 		index=i;
 	}
 	/**
-	 * Always returns one shared fragment after the first call. Later calls only update the static
-	 * type and selected index on it.
+	 * Returns one shared fragment while it lives (onDestroy lets it go). Later calls only update the
+	 * static type and selected index on it.
 	 */
 	public static TjFragment newInstance(int type,int i){
 		
@@ -89,6 +89,14 @@ public class TjFragment extends Fragment {
 		view = inflater.inflate(R.layout.layout_tj_fragment, container, false);
 		initContent(view);
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mTjFragment == this) {
+			mTjFragment = null;
+		}
 	}
 	
 	 private void initContent(View v) {
@@ -159,6 +167,12 @@ public class TjFragment extends Fragment {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
 						mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
 					}
 
@@ -241,7 +255,7 @@ public class TjFragment extends Fragment {
 				picHeight= 23*picWidth/26;			
 				loadFinishMap = new HashMap<String, Boolean>();
 				// Only thumbnails already in the list at construction get an entry. Cells whose
-				// URL has no entry never get the cover placeholder.
+				// URL has no entry count as not loaded.
 				for(int i=0;i<mPlayList.size();i++){
 					loadFinishMap.put(mPlayList.get(i).getThumbnail(),false);
 				}
@@ -295,8 +309,8 @@ public class TjFragment extends Fragment {
 				holder.sItemImage.setTag(imageUrl);	
 				// Shows the cover while the image is still pending, so a recycled view does not
 				// keep another item's picture.
-				if(null != loadFinishMap && loadFinishMap.containsKey(item.getThumbnail())
-						&& !loadFinishMap.get(item.getThumbnail())){
+				if(null != loadFinishMap
+						&& !Boolean.TRUE.equals(loadFinishMap.get(item.getThumbnail()))){
 					holder.sItemImage.setImageResource(R.drawable.cover);
 				}
 				holder.sItemTitle.setText(item.getTitle());			

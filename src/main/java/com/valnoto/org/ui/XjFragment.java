@@ -77,9 +77,10 @@ public class XjFragment extends Fragment {
 	}
 
 	/**
-	 * Returns one shared instance, so the static typeId, subTypeId and index are overwritten on
-	 * every call and apply to whichever view is showing. The view is only reloaded in
-	 * onCreateView, so new values reach the list the next time it is created.
+	 * Returns one shared instance while it lives (onDestroy lets it go), so the static typeId,
+	 * subTypeId and index are overwritten on every call and apply to whichever view is showing.
+	 * The view is only reloaded in onCreateView, so new values reach the list the next time it is
+	 * created.
 	 */
 	public static XjFragment newInstance(int typeId, int subTypeId, int index) {
 		if (mXjFragment == null) {
@@ -98,6 +99,14 @@ public class XjFragment extends Fragment {
 		view = inflater.inflate(R.layout.layout_xj_fragment, container, false);
 		initContent(view);
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mXjFragment == this) {
+			mXjFragment = null;
+		}
 	}
 	
 	/**
@@ -247,6 +256,11 @@ public class XjFragment extends Fragment {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
 				}
 

@@ -321,7 +321,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 
 			@Override
 			public void onClickPlayListItem(int position) {
-				playIndex(mCurrentIndex);
+				playIndex(position);
 				notifyDataSetChanged();
 			}
 
@@ -338,6 +338,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 				if (mPlayerLoading != null) {
 					mPlayerLoading.setVisibility(View.GONE);
 				}
+				mHandler.removeMessages(SHOW_PROGRESS);
 				mHandler.sendEmptyMessage(SHOW_PROGRESS);
 			}
 		});
@@ -522,7 +523,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 			String vid ;
 			if(typeid == 2){
 
-				vid = String.valueOf(mCurrentIndex);
+				vid = mPlayList.get(mCurrentIndex).getVid();
 			}else{
 				vid = mPlayList.get(mCurrentIndex).getVid();
 
@@ -942,6 +943,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		mMediaController.hideAll();
 		if (mVideoView != null && mVideoView.isPlaying()) {
 			mVideoView.stopPlayback();

@@ -56,14 +56,17 @@ public class TjFragment extends Fragment {
 	public static final int LOAD_DATA_FAILURE = 2;
 	public static final int LOAD_DATA_EXCEPTION = 3;
 
+	public TjFragment() {
+	}
+
 	private TjFragment(int position, int i) {
 		typeId = position;
 		index = i;
 	}
 
 	/**
-	 * Once created, the same fragment is always returned. Later calls only overwrite typeId and
-	 * index, which are static and so shared by every caller.
+	 * While it lives (onDestroy lets it go), the same fragment is returned. Later calls only
+	 * overwrite typeId and index, which are static and so shared by every caller.
 	 */
 	public static TjFragment newInstance(int position, int i) {
 		if (mTjFragment == null)
@@ -81,6 +84,14 @@ public class TjFragment extends Fragment {
 		view = inflater.inflate(R.layout.layout_tj_fragment, container, false);
 		initContent(view);
 		return view;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mTjFragment == this) {
+			mTjFragment = null;
+		}
 	}
 
 	/**
@@ -182,6 +193,12 @@ public class TjFragment extends Fragment {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
+					mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
 					mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
 				}
 			});

@@ -82,6 +82,9 @@ public class XjFragment extends Fragment {
 		};
 	};
 
+	public XjFragment(){
+	}
+
 	private XjFragment(int type, int subtype, int index){
 		typeId = type;
 		subTypeId = subtype;
@@ -105,6 +108,14 @@ public class XjFragment extends Fragment {
         this.initContent(view);
         return view;
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mXjFragment == this) {
+			mXjFragment = null;
+		}
+	}
 
 	private void initContent(View v) {
 		Log.e("initContent|typeId", "initContent|"+XjFragment.typeId);
@@ -186,6 +197,10 @@ public class XjFragment extends Fragment {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					mHandler.sendEmptyMessage(LOAD_DATA_FAILURE);
 				}
 				@Override

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,13 +18,16 @@ import android.widget.TextView;
 
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
+import com.valnoto.org.utils.AsyncRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -68,6 +74,13 @@ public class PlayerActivityTest extends PlayerScreen {
         device.advance(3500);
         assertEquals("两只老虎", text("topbar_title"));
         assertEquals(Collections.singletonList("102"), played(requests()));
+
+        // one progress loop however many videos were prepared, and none once the player is gone
+        PlayerActivity player = (PlayerActivity) device.activity();
+        assertEquals(1, progressLoops(player));
+        player.finish();
+        device.settle();
+        assertEquals(0, progressLoops(player));
     }
 
     @Test
@@ -89,21 +102,49 @@ public class PlayerActivityTest extends PlayerScreen {
         List<String> asked = requests();
         assertTrue(asked.contains("GET /res/videos?platform=android&ver=1&app=hudong&pageSize=20&page=1&tid=0&keyword=%E6%98%9F%E6%98%9F"));
         assertEquals(Collections.singletonList("203"), played(asked));
+
+        // the system recreates the player: its search list comes back
+        List<ActivityController<?>> screens = ReflectionHelpers.getField(device, "mStack");
+        screens.get(screens.size() - 1).recreate();
+        device.settle();
+        assertEquals(2, grid("tjGridView").getAdapter().getCount());
+        device.back();
+
+        // a search text with an ampersand is sent whole
+        AppActivity.openSearchVideo(5, 0, 401, "小猫&小狗");
+        device.settle();
+        assertEquals(1, grid("tjGridView").getAdapter().getCount());
+        assertEquals("小猫&小狗", text("topbar_title"));
     }
 
     @Test
-    public void withoutNetworkTheListSaysSoAndReloads() {
+    public void withoutNetworkTheListSaysSoAndReloads() throws Exception {
         device.setWifi(false);
         AppActivity.openVideo(1, 1, 0);
         device.settle();
         assertEquals(device.app().getString(R.string.network_unavailable), text("xjErrorTip"));
         assertFalse(shown(R.id.xjGridView));
+        // share has no video to share yet
+        device.click("topbar_share");
 
         device.setWifi(true);
         device.click("xj_btn_reload");
         assertEquals(5, grid("xjGridView").getAdapter().getCount());
         assertFalse(shown(R.id.xjErrorLayout));
         assertEquals("小星星", text("topbar_title"));
+        device.back();
+
+        // the web services refuse the connection: the list says so and reloads
+        String server = System.getProperty(AsyncRequest.SERVER_PROPERTY);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(AsyncRequest.SERVER_PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        AppActivity.openVideo(3, 1, 0);
+        device.settle();
+        System.setProperty(AsyncRequest.SERVER_PROPERTY, server);
+        assertEquals(device.app().getString(R.string.loading_data_error), text("tjErrorTip"));
+        device.click("tj_btn_reload");
+        assertEquals(4, grid("tjGridView").getAdapter().getCount());
     }
 
     @Test
@@ -158,6 +199,17 @@ public class PlayerActivityTest extends PlayerScreen {
         assertEquals(device.app().getString(R.string.videoView_error_unknown), text("playerErrorTip"));
         device.click("playerErrorTipClose");
         assertFalse(shown(R.id.playerErrorTipLayout));
+    }
+
+    /** The progress updates the player's handler has waiting (each running loop keeps one). */
+    private static int progressLoops(PlayerActivity player) {
+        Handler handler = ReflectionHelpers.getField(player, "mHandler");
+        int loops = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null;
+                m = ReflectionHelpers.getField(m, "next")) {
+            loops += m.getTarget() == handler && m.what == 0 ? 1 : 0;
+        }
+        return loops;
     }
 
     private void tap(View view) {
