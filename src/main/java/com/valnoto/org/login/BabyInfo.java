@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
 import com.valnoto.org.shop.ShowBuyResult;
@@ -166,20 +167,17 @@ public class BabyInfo {
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = myFormatter.parse(_birthday.getText().toString());
 
-		String _url = "http://app.kidshop.example/action/user.php?type=saveInfo&secretword="
-				+ secretCode
-				+ "&phonecode="
-				+ _phoneCode
-				+ "&from=app&account="
-				+ _uid
-				+ "&birthday="
-				+ date.getTime() / 1000
-				+ "&sex="
-				+ _sex
-				+ "&nickname="
-				+ _baby_nickname.getText().toString();
+		String _url = "https://app.kidshop.example/action/user.php";
+		RequestParams _params = new RequestParams("type", "saveInfo",
+				"secretword", secretCode,
+				"phonecode", _phoneCode,
+				"from", "app",
+				"account", _uid,
+				"birthday", date.getTime() / 1000,
+				"sex", _sex,
+				"nickname", _baby_nickname.getText().toString());
 		try {
-			AsyncRequest.getInstance().get(_url, null,
+			AsyncRequest.getInstance().post(_url, _params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode,

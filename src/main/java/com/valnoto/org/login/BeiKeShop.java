@@ -2,6 +2,7 @@ package com.valnoto.org.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,10 +66,14 @@ public class BeiKeShop extends Activity {
 				boolean override = false;
 				if (url.contains("kidshop")) {
 					view.loadUrl(url);
-					override = false;
+					override = true;
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));	//跳转其他界面
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					override = true;
 				}
 				return override;

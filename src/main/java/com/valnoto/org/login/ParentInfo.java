@@ -2,7 +2,6 @@ package com.valnoto.org.login;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -19,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
 import com.valnoto.org.adresschoose.AdressArrayWheelAdapter;
@@ -147,6 +147,10 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 		mComplete.setOnClickListener(new OnClickListener() {		
 			@Override
 			public void onClick(View v) {
+				if (mProgressBar.getVisibility() == View.VISIBLE || mCitisList.isEmpty())
+				{
+					return;
+				}
 				if (mAreaUnShow == true)
 				{
 					int pCurrent = mViewProvince.getCurrentItem();
@@ -185,17 +189,29 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 	}
 	private void updateCities() {
 		int pCurrent = mViewProvince.getCurrentItem();
+		final String _provinceId = mProvinceList.get(pCurrent).getId();
+		mAskedProvinceId = _provinceId;
+		mCitisList.clear();
         mProgressBar.setVisibility(View.VISIBLE);
-        String url = "http://app.kidsedu.example/action/app-district.php?type=getson&id="+ mProvinceList.get(pCurrent).getId();
+        String url = "http://app.kidsedu.example/action/app-district.php?type=getson&id="+ _provinceId;
 		AsyncRequest.getInstance().get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
+				if (!_provinceId.equals(mAskedProvinceId))
+				{
+					return;
+				}
 				try 
 				{
 					JSONArray _dr = response.getJSONArray("data");
 					if (_dr.length() > 0 )
 					{
 						Cities = new String[_dr.length()];
+					}
+					else
+					{
+						Cities = new String[1];
+						Cities[0] = "全境";
 					}
 					mCitisList.clear();
 					for (int i = 0; i < _dr.length(); i++) {
@@ -228,12 +244,26 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 	}
 	private void updateAreas() {
 		int cCurrent = mViewCity.getCurrentItem();
+		if (mCitisList.isEmpty())
+		{
+			mAskedCityId = null;
+			Areas = new String[1];
+			Areas[0] = "全境";
+			mHandler.sendEmptyMessage(LOAD_AREAS_DATA_SUCCESS);
+			return;
+		}
+		final String _cityId = mCitisList.get(cCurrent).getId();
+		mAskedCityId = _cityId;
         mProgressBar.setVisibility(View.VISIBLE);
-        String url ="http://app.kidsedu.example/action/app-district.php?type=getson&id="+ mCitisList.get(cCurrent).getId();
+        String url ="http://app.kidsedu.example/action/app-district.php?type=getson&id="+ _cityId;
         Log.e("areaurl",url);
 		AsyncRequest.getInstance().get(url, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
+				if (!_cityId.equals(mAskedCityId))
+				{
+					return;
+				}
 				try 
 				{
 					JSONArray _dr = response.getJSONArray("data");
@@ -294,6 +324,11 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 	 * 选中地区的编号
 	 */
 	private String CityId;
+	/**
+	 * 最近一次请求的省、市编号
+	 */
+	private String mAskedProvinceId;
+	private String mAskedCityId;
 	boolean mAreaUnShow = false;
 	
 	private List<AdressModel>   mProvinceList       = new ArrayList<AdressModel>();
@@ -354,9 +389,10 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
     	final String _uid = Cocos2dxHelper.getStringForKey("UserDefaultKey_Account", "");
     	final String  secretCode= Cocos2dxHelper.getStringForKey("UserDefaultKey_Secretword", "");
     	final String _phoneCode = AppActivity.getEquimentCode(); //手机标识码
-    	String _url ="http://app.kidsedu.example/action/user.php?type=getInfo&"+ "account="+_uid+"&secretword=" + secretCode+"&phonecode=" + _phoneCode +"&from=app";
+    	String _url ="https://app.kidsedu.example/action/user.php";
+    	RequestParams _params = new RequestParams("type", "getInfo", "account", _uid, "secretword", secretCode, "phonecode", _phoneCode, "from", "app");
     	try {
-    		AsyncRequest.getInstance().get( _url, null,new JsonHttpResponseHandler() {
+    		AsyncRequest.getInstance().post( _url, _params,new JsonHttpResponseHandler() {
   			@Override
   			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) 
   			{
@@ -398,18 +434,19 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
     	final String _uid = Cocos2dxHelper.getStringForKey("UserDefaultKey_Account", "");
     	final String secretCode= Cocos2dxHelper.getStringForKey("UserDefaultKey_Secretword", "");
        	final String _phoneCode = AppActivity.getEquimentCode(); //手机标识码
-    	String _url = "http://app.kidsedu.example/action/user.php?type=saveInfo&" 
-    	                                            +"secretword=" + secretCode + "&"
-    	                                            +"phonecode=" + _phoneCode + "&"
-    	                                            +"from=app&"
-    	                                            +"account=" + _uid +"&"
-    	                                            +"patriarch_name="+Uri.encode(_name.getText().toString())+"&"					
-    	                                            +"deliver_phone="+Uri.encode(_phone.getText().toString())+"&"
-    	                                            +"deliver_zipcode="+Uri.encode(_code.getText().toString())+"&"
-    	                                            +"deliver_address="+Uri.encode(_place_detail.getText().toString())+"&"
-    	                                            +"cityid="+CityId;
+    	String _url = "https://app.kidsedu.example/action/user.php";
+    	RequestParams _params = new RequestParams("type", "saveInfo",
+    	                                            "secretword", secretCode,
+    	                                            "phonecode", _phoneCode,
+    	                                            "from", "app",
+    	                                            "account", _uid,
+    	                                            "patriarch_name", _name.getText().toString(),
+    	                                            "deliver_phone", _phone.getText().toString(),
+    	                                            "deliver_zipcode", _code.getText().toString(),
+    	                                            "deliver_address", _place_detail.getText().toString(),
+    	                                            "cityid", CityId);
     	try {
-    		AsyncRequest.getInstance().get( _url, null,new JsonHttpResponseHandler() {
+    		AsyncRequest.getInstance().post( _url, _params,new JsonHttpResponseHandler() {
   			@Override
   			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) 
   			{
@@ -434,9 +471,10 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
   				    	final String secretCode= Cocos2dxHelper.getStringForKey("UserDefaultKey_Secretword", "");
   				    	final String _phoneCode = AppActivity.getEquimentCode(); //手机标识码
   				    	final String MD5Buf = MD5.stringToMD5(secretCode + "allinfo");
-  				    	String _url = "http://app.kidsedu.example/action/app-jinbi.php?type=allinfo&"+ "account="+_uid+"&secretword=" + secretCode+"&phonecode=" + _phoneCode +"&verify=" + MD5Buf +"&from=app";
+  				    	String _url = "https://app.kidsedu.example/action/app-jinbi.php";
+  				    	RequestParams _params = new RequestParams("type", "allinfo", "account", _uid, "secretword", secretCode, "phonecode", _phoneCode, "verify", MD5Buf, "from", "app");
 
-  				    	AsyncRequest.getInstance().get( _url, null,new JsonHttpResponseHandler() {
+  				    	AsyncRequest.getInstance().post( _url, _params,new JsonHttpResponseHandler() {
   				  			@Override
   				  			public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) 
   				  			{

@@ -5,9 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 public class QQLoginThread extends Thread { 
     public Context m_context;
     public Handler mHandler;
+    private final CountDownLatch mReady = new CountDownLatch(1);
     public QQLoginThread() {
     } 
     
@@ -19,6 +22,12 @@ public class QQLoginThread extends Thread {
     {  
 	      Message message = new Message();  
 	      message.what= _what;
+	      try {
+	    	  mReady.await();
+	      } catch (InterruptedException e) {
+	    	  e.printStackTrace();
+	    	  return;
+	      }
 	      mHandler.sendMessage(message);  
     } 
     @Override 
@@ -43,6 +52,7 @@ public class QQLoginThread extends Thread {
                 super.handleMessage(msg);  
             }  
         }; 
+        mReady.countDown();
         // 开启消息循环
         Looper.loop();
         	

@@ -44,14 +44,15 @@ public class RealShop extends Activity {
 			@Override
 			public void onClick(View v)
 			{
-				finish();
+				dialog.dismiss();
 			}
 		});
-		initView(_url);
+		initView(layout, _url);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
 	    super.onCreate(savedInstanceState);
+	    mContext = this;
 	    setContentView(R.layout.adwebview);
 	    ImageView mBack = (ImageView) findViewById(R.id.btn_user_login_back);
 		mBack.setOnClickListener(new OnClickListener(){
@@ -61,11 +62,11 @@ public class RealShop extends Activity {
 				finish();
 			}
 		});
-		initView(mUrl);
+		initView(getWindow().getDecorView(), mUrl);
 	}
-	private void initView(String _url)
+	private void initView(View _root, String _url)
 	{
-	        WebView _webView = (WebView)findViewById(R.id.ad_webview);
+	        WebView _webView = (WebView)_root.findViewById(R.id.ad_webview);
 	        WebSettings settings = _webView.getSettings();
             settings.setJavaScriptEnabled(true);
             settings.setLoadWithOverviewMode(true);
@@ -86,7 +87,7 @@ public class RealShop extends Activity {
 	                                        long contentLength) {
 	                Uri uri = Uri.parse(url);
 	                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-	                startActivity(intent);
+	                mContext.startActivity(intent);
 	            }
 	        });
 	}

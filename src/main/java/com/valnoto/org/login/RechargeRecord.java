@@ -98,7 +98,7 @@ public class RechargeRecord implements XListView.IXListViewListener{
 	 * Requests one page. The secret and user id come from Cocos2dx storage and are empty strings
 	 * when nothing is stored.
 	 */
-	private void httpGetInfo(int page) {
+	private void httpGetInfo(final int page) {
 		String urlHead = "https://api.app-vendor.example/v1/orders";
 		String _secret = Cocos2dxHelper.getStringForKey(
 				"UserDefaultKey_Secretword", "");
@@ -118,7 +118,14 @@ public class RechargeRecord implements XListView.IXListViewListener{
 
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
+							curPage = page - 1;
+						}
 
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
+							curPage = page - 1;
 						}
 
 						@Override

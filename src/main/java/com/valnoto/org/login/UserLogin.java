@@ -3,6 +3,7 @@ package com.valnoto.org.login;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
 import com.valnoto.org.shop.ShowBuyResult;
@@ -52,6 +54,14 @@ public class 	UserLogin
         View layout = inflaterDl.inflate(R.layout.user_login, null);
 
         dialog = new AlertDialog.Builder(mContext).create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+			@Override
+			public void onDismiss(DialogInterface _dialog)
+			{
+				mContext.unregisterReceiver(mBroadcastReceiver);
+			}
+		});
         dialog.setView(((AppActivity) mContext).getLayoutInflater().inflate(
 				R.layout.user_login, null));
         dialog.show();
@@ -184,13 +194,14 @@ public class 	UserLogin
 	private void httpLogin() 
 	{	
 		String MD5Buf = MD5.stringToMD5(mUserPassword.getText().toString());
-		String _url = "https://app.kidsapp.example/action/user.php?type=login&account="+mUserName.getText().toString()+"&password="+MD5Buf.substring(0, 12)+"&phonecode="+AppActivity.getEquimentCode()+"&from=app";
+		String _url = "https://app.kidsapp.example/action/user.php";
+		RequestParams _params = new RequestParams("type", "login", "account", mUserName.getText().toString(), "password", MD5Buf.substring(0, 12), "phonecode", AppActivity.getEquimentCode(), "from", "app");
 		
 		// 不记录密码部分
-		Log.e("url", _url.substring(0, _url.indexOf("&password=")));
+		Log.e("url", _url);
         try
 		{
-			AsyncRequest.getInstance().get(_url, null,new JsonHttpResponseHandler()
+			AsyncRequest.getInstance().post(_url, _params,new JsonHttpResponseHandler()
             {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) 

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.valnoto.org.AppActivity;
 import com.valnoto.org.R;
 import com.valnoto.org.shop.ShowBuyResult;
@@ -70,10 +71,10 @@ public class UserReg {
 		InitImage(layout);
 	}
 	
-	private void httpLogin(String url){
+	private void httpLogin(String url, RequestParams params){
 		String _url = url;
 		try {
-			AsyncRequest.getInstance().get(_url, null, new JsonHttpResponseHandler(){
+			AsyncRequest.getInstance().post(_url, params, new JsonHttpResponseHandler(){
 				@Override  
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -95,6 +96,13 @@ public class UserReg {
 				 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						 JSONObject errorResponse) {
 					 super.onFailure(statusCode, headers, throwable, errorResponse);
+					 _regEnable = false;
+				    }
+				
+				@Override
+				 public void onFailure(int statusCode, Header[] headers, String responseString,
+						 Throwable throwable) {
+					 super.onFailure(statusCode, headers, responseString, throwable);
 					 _regEnable = false;
 				    }
 				}
@@ -170,8 +178,8 @@ public class UserReg {
 							  if(mPassword.getText().toString().compareTo(mPasswordAgain.getText().toString())==0
 									  &&mPassword.getText().toString().length()>0){
 								  String MD5Buf = MD5.stringToMD5(mPassword.getText().toString());
-								  String _url = "http://app.example/action/user.php?type=register&account="+mUserName.getText().toString()+"&password="+MD5Buf.substring(0, 12)+"&from=app";
-								  httpLogin(_url);
+								  String _url = "https://app.example/action/user.php";
+								  httpLogin(_url, new RequestParams("type", "register", "account", mUserName.getText().toString(), "password", MD5Buf.substring(0, 12), "from", "app"));
 								  _regEnable=true;
 							  }
 							  else{
@@ -187,8 +195,8 @@ public class UserReg {
 				  			if(mPassword.getText().toString().compareTo(mPasswordAgain.getText().toString())==0
 									  &&mPassword.getText().toString().length()>0){
 								  String MD5Buf = MD5.stringToMD5(mPassword.getText().toString());
-								  String _url = "http://app.example/action/user.php?type=register&account="+mUserName.getText().toString()+"&password="+MD5Buf.substring(0, 12)+"&from=app";
-								  httpLogin(_url);
+								  String _url = "https://app.example/action/user.php";
+								  httpLogin(_url, new RequestParams("type", "register", "account", mUserName.getText().toString(), "password", MD5Buf.substring(0, 12), "from", "app"));
 								  _regEnable=true;
 							  }
 				  			else{

@@ -2,6 +2,7 @@ package com.valnoto.org.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,12 +70,16 @@ public class User_Duihuanma extends Activity {
                 if (host != null && (host.equalsIgnoreCase("picturebook.example")
                         || host.toLowerCase().endsWith(".picturebook.example"))) {
                     view.loadUrl(url);
-                    return false;
+                    return true;
                 }else
                 {
                 	// Non-matching URLs are handed to whatever app handles a VIEW intent.
                 	Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }

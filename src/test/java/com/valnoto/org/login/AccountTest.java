@@ -3,11 +3,13 @@ package com.valnoto.org.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +57,12 @@ public class AccountTest extends SettingsScreen {
         assertEquals("10001", Cocos2dxHelper.getStringForKey("UserDefaultKey_UserId", ""));
         assertEquals("13912345678", Cocos2dxHelper.getStringForKey("UserDefaultKey_Account", ""));
         assertEquals(32, Cocos2dxHelper.getStringForKey("UserDefaultKey_Secretword", "").length());
+        assertEquals(Collections.emptyList(), inAddress("password"));
+        int listening = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(device.app()).getRegisteredReceivers()) {
+            listening += receiver.getIntentFilter().hasAction("loginCloseSetting") ? 1 : 0;
+        }
+        assertEquals(0, listening);
     }
 
     @Test

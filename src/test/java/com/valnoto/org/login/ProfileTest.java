@@ -3,6 +3,8 @@ package com.valnoto.org.login;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
 import com.valnoto.org.R;
 import com.valnoto.org.utils.WheelView;
 
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
+
+import stub.server.DistrictRoutes;
 
 /** Jobs 13, 14 and 17: the child's profile, the parent's details and the sleep setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +60,7 @@ public class ProfileTest extends SettingsScreen {
         assertEquals("小明", record.getString("nickname"));
         assertEquals("male", record.getString("sex"));
         assertEquals("2018-03-10", record.getString("birthday"));
+        assertEquals(Collections.emptyList(), inAddress("secretword"));
     }
 
     @Test
@@ -90,6 +95,37 @@ public class ProfileTest extends SettingsScreen {
         device.click("user_btn_info_save");
         assertEquals("提交成功", message());
         assertEquals("55", record.getString("jinbi"));
+        assertEquals(Collections.emptyList(), inAddress("secretword"));
+    }
+
+    @Test
+    public void regionPickerShowsTheProvinceTurnedTo() throws Exception {
+        account("a@b.com", "pw");
+        logIn("a@b.com", "pw");
+        windows(2);
+        device.click("relative_parentinfo");
+        windows(3);
+        // complete tapped before the lists have come
+        device.find("edit_parent_place").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        device.find("adress_choose_complete").performClick();
+        assertEquals(4, windows(4).size());
+        device.advance(300);
+
+        // a province without cities
+        ((WheelView) device.find("adress_province")).setCurrentItem(3);
+        device.advance(300);
+        device.click("adress_choose_complete");
+        assertEquals(4, windows(4).size());
+
+        // the answer for a province turned past comes last
+        device.server.store.put(DistrictRoutes.SLOW, "440000");
+        ((WheelView) device.find("adress_province")).setCurrentItem(1);
+        ((WheelView) device.find("adress_province")).setCurrentItem(2);
+        device.advance(300);
+        device.server.store.remove(DistrictRoutes.SLOW);
+        device.click("adress_choose_complete");
+        assertEquals("浙江省杭州市西湖区", text("edit_parent_place"));
     }
 
     @Test

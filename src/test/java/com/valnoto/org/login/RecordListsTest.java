@@ -35,7 +35,7 @@ public class RecordListsTest extends SettingsScreen {
                     .put("state", states[i % 4]).put("created_at", 1500000000L + i));
         }
         device.server.store.put(UserRoutes.ORDERS, Collections.singletonMap("20001", orders));
-        account("a@b.com", "pw");
+        JSONObject record = account("a@b.com", "pw");
         logIn("a@b.com", "pw");
         windows(2);
         device.click("relative_rechargerecord");
@@ -46,11 +46,16 @@ public class RecordListsTest extends SettingsScreen {
         assertEquals("状态:已完成", text("recharge_status"));
         assertEquals(Arrays.asList("状态:已完成", "状态:支付中", "状态:已取消", "状态:已提交"), statuses(list));
 
+        // the next page fails once (the server turns the token away), then is asked again
+        String secretword = record.getString("secretword");
+        record.put("secretword", "expired");
+        loadMore(list);
+        record.put("secretword", secretword);
         loadMore(list);
         rows("ListView_recharge", 25);
         loadMore(list);
         assertEquals(25, list.getAdapter().getCount() - 2);
-        assertEquals(2, requests("/v1/orders"));
+        assertEquals(3, requests("/v1/orders"));
     }
 
     @Test

@@ -20,6 +20,8 @@ import stub.start.Device;
 /** The game host started on the phone, with what the settings tests do and read on its screens. */
 abstract class SettingsScreen {
     Device device;
+    /** The server's requests before this test's. */
+    int requestsBefore;
 
     @Before
     public void startHost() throws Exception {
@@ -29,6 +31,7 @@ abstract class SettingsScreen {
         device.bindable(MediaService.class);
         device.launch(AppActivity.class);
         device.gameCalls();
+        requestsBefore = device.server.requests().size();
     }
 
     /** Waits for the dialogs shown by other threads' loopers to come or go. */
@@ -75,6 +78,18 @@ abstract class SettingsScreen {
                 .computeIfAbsent(UserRoutes.ACCOUNTS, key -> new java.util.LinkedHashMap<String, JSONObject>());
         accounts.put(account, record);
         return record;
+    }
+
+    /** This test's requests to the user services that carry this parameter in their address. */
+    List<String> inAddress(String param) {
+        List<String> found = new java.util.ArrayList<>();
+        List<String> requests = device.server.requests();
+        for (String request : requests.subList(requestsBefore, requests.size())) {
+            if (request.contains(".php?") && (request.contains("?" + param + "=") || request.contains("&" + param + "="))) {
+                found.add(request);
+            }
+        }
+        return found;
     }
 
     /** Logs in through the login screen from the logged-out settings. */

@@ -81,14 +81,34 @@ public class SettingsTest extends SettingsScreen {
         assertTrue(device.activity() instanceof BeiKeShop);
         assertEquals(device.server.baseUrl() + "/gift?uid=20001&user_token=tok",
                 shadowOf((WebView) device.find("beikeshop_webview")).getLastLoadedUrl());
+        assertTrue(noAppFor("beikeshop_webview"));
         device.click("btn_user_login_back");
 
         device.click("user_home_skill_acquisition");
         assertTrue(device.activity() instanceof User_Duihuanma);
         assertEquals(device.server.baseUrl() + "/exchange?uid=20001&user_token=tok",
                 shadowOf((WebView) device.find("duihuanma_webview")).getLastLoadedUrl());
+        assertTrue(noAppFor("duihuanma_webview"));
         device.click("btn_user_login_back");
         assertEquals(Collections.emptyList(), device.gameCalls());
+
+        // the shop page as a dialog over the game
+        int shown = device.windows().size();
+        String shop = device.server.baseUrl() + "/shop";
+        new RealShop().show(device.activity(), shop);
+        windows(shown + 1);
+        assertEquals(shop, shadowOf((WebView) device.find("ad_webview")).getLastLoadedUrl());
+        device.click("btn_user_login_back");
+        assertEquals(shown, windows(shown).size());
+    }
+
+    /** The page follows a link that no installed app handles; it stays, and nothing throws. */
+    private boolean noAppFor(String idName) {
+        WebView page = (WebView) device.find(idName);
+        shadowOf(device.app()).checkActivities(true);
+        boolean handled = shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "nosuchapp://open");
+        shadowOf(device.app()).checkActivities(false);
+        return handled;
     }
 
     private static void keepLoggedIn() {

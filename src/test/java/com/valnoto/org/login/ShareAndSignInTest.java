@@ -54,6 +54,11 @@ public class ShareAndSignInTest {
         assertEquals(NO_WECHAT, toast());
         AppActivity.QQLogin();
         assertEquals("QQ登录失败：QQ is not installed", toast());
+        // a command sent as soon as the thread is started
+        QQLoginThread thread = new QQLoginThread();
+        thread.start();
+        thread.sendCommand(1);
+        assertEquals("QQ登录失败：QQ is not installed", toast());
     }
 
     @Test
