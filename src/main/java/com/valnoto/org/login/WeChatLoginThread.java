@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.valnoto.org.shop.ShopOrderInfo;
 import com.valnoto.org.shop.WXPaying;
 
@@ -17,19 +19,26 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class WeChatLoginThread extends Thread
 {
 	 	public Handler mHandler;
+	 	private final CountDownLatch mReady = new CountDownLatch(1);
 	 	public Context m_context;
 	 	public void setContext(Context _context){
 	 		m_context = _context;
 	 	}
 
 	 	/**
-	 	 * Only call after the thread has started: mHandler is assigned in run() and is null before
-	 	 * that.
+	 	 * mHandler is assigned in run(), so this waits until it is; a command sent as the thread
+	 	 * starts is kept.
 	 	 */
 	 	public void sendCommand(int type)
 	    {
 			Message _message = new Message();
 			_message.what = type;
+			try {
+				mReady.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				return;
+			}
 			mHandler.sendMessage(_message);
 	    
 	    }
@@ -40,6 +49,12 @@ public class WeChatLoginThread extends Thread
 			Message _message = new Message();
 			_message.what = type;
 			_message.obj = _info;
+			try {
+				mReady.await();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+				return;
+			}
 			mHandler.sendMessage(_message);
 	    }
         public void run()
@@ -88,6 +103,7 @@ public class WeChatLoginThread extends Thread
                     super.handleMessage(msg);
                 }
             };
+            mReady.countDown();
             // Blocks, dispatching messages until the looper quits.
             Looper.loop();
             

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Looper thread that opens the timer wheel (1) or the count wheel (2); other codes are ignored.
  */
@@ -12,17 +14,24 @@ public class MusicLooperThread extends Thread
 {
 
 	public Handler mHandler;
+	private final CountDownLatch mReady = new CountDownLatch(1);
  	public Context m_context;
  	public void setContext(Context _context){
  		m_context = _context;
  	}
     /**
-     * Only valid once run() has assigned mHandler.
+     * Waits until run() has assigned mHandler.
      */
     public void sendCommand(int type)
     {
 		Message _message = new Message();
 		_message.what = type;
+		try {
+			mReady.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return;
+		}
 		mHandler.sendMessage(_message);
     
     }
@@ -48,6 +57,7 @@ public class MusicLooperThread extends Thread
             }
         };
 
+        mReady.countDown();
         Looper.loop();
     }
 }

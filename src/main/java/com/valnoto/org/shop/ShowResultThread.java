@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Worker thread with its own looper. Command 1 or 4 shows a result message from msg.obj, 2 shows
  * the role purchase dialog from mName/mPrice/mPic, and 3 shows order choice for the id in msg.obj.
@@ -12,6 +14,7 @@ import android.os.Message;
 public class ShowResultThread extends Thread{
 
 	public Handler mHandler;
+	private final CountDownLatch mReady = new CountDownLatch(1);
 	public Context m_context;
 	public String mName;
 	public String mPrice;
@@ -25,7 +28,13 @@ public class ShowResultThread extends Thread{
     	Message message = new Message();
 		message.what = type;
 		message.obj = msg;
-		// Valid only after run() has assigned mHandler; before that mHandler is null.
+		// Waits until run() has assigned mHandler, so a command sent as the thread starts is kept.
+		try {
+			mReady.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return;
+		}
 		mHandler.sendMessage(message);
     }
 	
@@ -33,6 +42,12 @@ public class ShowResultThread extends Thread{
 		Message message = new Message();
 		message.what = type;
 		message.obj = id;
+		try {
+			mReady.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return;
+		}
 		mHandler.sendMessage(message);
 	}
 	
@@ -45,6 +60,12 @@ public class ShowResultThread extends Thread{
 		mName = _name;
 		mPrice = _price;
 		mPic = _pic;
+		try {
+			mReady.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+			return;
+		}
 		mHandler.sendMessage(message);
     }
 	@Override
@@ -79,6 +100,7 @@ public class ShowResultThread extends Thread{
 			}
 		};
 		
+		mReady.countDown();
 		Looper.loop();
 	}
 
