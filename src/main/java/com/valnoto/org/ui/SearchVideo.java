@@ -75,9 +75,9 @@ public class SearchVideo extends Fragment {
 	}
 	
 	/**
-	 * Creates the fragment once while it lives (onDestroy lets it go). Later calls just overwrite type, index and search text. The
-	 * new text takes effect at the next request, made when the view is created or reload is
-	 * pressed.
+	 * Creates the fragment once while it lives (onDestroy lets it go). Later calls just overwrite
+	 * type, index and search text. The new text takes effect at the next request, made when the
+	 * view is created or reload is pressed.
 	 */
 	public static SearchVideo newInstance(int type,int selectedIndex,String _searchContent) {
 		
