@@ -32,6 +32,22 @@ public class TxbBannerAd
     View mAdView;
     Context mContext = null;
     int mIndex = 0;
+    /** Opens the link of the entry shown and counts the click. */
+    final View.OnClickListener mAdClick = new View.OnClickListener( )
+    {
+        @Override
+        public void onClick( View v )
+        {
+            // Entries with an empty link neither open a page nor count a click.
+            if( selfAdList.get( mIndex ).GetUrl().length() > 0 )
+            {
+                reqAdStatistics( selfAdList.get(mIndex).getId() );
+                Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( selfAdList.get( mIndex ).GetUrl() ) );
+                mContext.startActivity( intent );
+            }
+
+        }
+    };
 
     public TxbBannerAd( Context _value )
     {
@@ -69,19 +85,7 @@ public class TxbBannerAd
             } );
         // Entry 0 is shown from here on, so it answers a tap as the entries refresh() shows do.
         if( _list.size() > 0 )
-            mAdView.setOnClickListener( new View.OnClickListener( )
-            {
-                @Override
-                public void onClick( View v )
-                {
-                    if( selfAdList.get( mIndex ).GetUrl().length() > 0 )
-                    {
-                        reqAdStatistics( selfAdList.get(mIndex).getId() );
-                        Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( selfAdList.get( mIndex ).GetUrl() ) );
-                        mContext.startActivity( intent );
-                    }
-                }
-            } );
+            mAdView.setOnClickListener( mAdClick );
     }
 
     public View getViews()
@@ -120,21 +124,7 @@ public class TxbBannerAd
             } );
             // The listener is installed again on every refresh. It reads mIndex when clicked, so a
             // click acts on the entry shown last.
-            mAdView.setOnClickListener( new View.OnClickListener( )
-            {
-                @Override
-                    public void onClick( View v )
-                {
-                    // Entries with an empty link neither open a page nor count a click.
-                    if( selfAdList.get( mIndex ).GetUrl().length() > 0 )
-                    {
-                        reqAdStatistics( selfAdList.get(mIndex).getId() );
-                        Intent intent = new Intent( Intent.ACTION_VIEW, Uri.parse( selfAdList.get( mIndex ).GetUrl() ) );
-                        mContext.startActivity( intent );
-                    }
-
-                }
-            } );
+            mAdView.setOnClickListener( mAdClick );
         }
     }
 

@@ -33,13 +33,8 @@ public class WeChatLoginThread extends Thread
 	    {
 			Message _message = new Message();
 			_message.what = type;
-			try {
-				mReady.await();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-				return;
-			}
-			mHandler.sendMessage(_message);
+			if (handlerReady())
+				mHandler.sendMessage(_message);
 	    
 	    }
 	    /**
@@ -49,13 +44,20 @@ public class WeChatLoginThread extends Thread
 			Message _message = new Message();
 			_message.what = type;
 			_message.obj = _info;
+			if (handlerReady())
+				mHandler.sendMessage(_message);
+	    }
+	    /**
+	     * Waits until run() has assigned mHandler; false if interrupted first.
+	     */
+	    private boolean handlerReady(){
 			try {
 				mReady.await();
+				return true;
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				return;
+				return false;
 			}
-			mHandler.sendMessage(_message);
 	    }
         public void run()
         {

@@ -28,27 +28,16 @@ public class ShowResultThread extends Thread{
     	Message message = new Message();
 		message.what = type;
 		message.obj = msg;
-		// Waits until run() has assigned mHandler, so a command sent as the thread starts is kept.
-		try {
-			mReady.await();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			return;
-		}
-		mHandler.sendMessage(message);
+		if (handlerReady())
+			mHandler.sendMessage(message);
     }
 	
 	public void sendPayCommand(int type, String id){
 		Message message = new Message();
 		message.what = type;
 		message.obj = id;
-		try {
-			mReady.await();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-			return;
-		}
-		mHandler.sendMessage(message);
+		if (handlerReady())
+			mHandler.sendMessage(message);
 	}
 	
     /**
@@ -60,14 +49,22 @@ public class ShowResultThread extends Thread{
 		mName = _name;
 		mPrice = _price;
 		mPic = _pic;
+		if (handlerReady())
+			mHandler.sendMessage(message);
+    }
+	/**
+	 * Waits until run() has assigned mHandler, so a command sent as the thread starts is kept;
+	 * false if interrupted first.
+	 */
+	private boolean handlerReady() {
 		try {
 			mReady.await();
+			return true;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
-			return;
+			return false;
 		}
-		mHandler.sendMessage(message);
-    }
+	}
 	@Override
 	public void run() {
 		// A Handler needs a looper on its thread, so prepare must come first. loop() blocks until
