@@ -76,12 +76,12 @@ public class MediaService extends Service implements IConstants
 		Log.e("record", "MediaService create end");
 		
 		
-		Intent intent2 = new Intent(getApplicationContext(),AppActivity.class);
+		Intent intent = new Intent(getApplicationContext(),AppActivity.class);
 		// CLEAR_TOP brings an existing AppActivity back instead of stacking a new one on top of
 		// it.
-		intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pi = PendingIntent.getActivity(getApplicationContext(),
-				0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+				0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		rv = new RemoteViews(getPackageName() , R.layout.music_notify);
 		
