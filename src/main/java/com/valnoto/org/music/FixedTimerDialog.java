@@ -56,13 +56,11 @@ public class FixedTimerDialog
 			{
 				if (m_type == 1) {
 					// Index 2 is "30分钟", so this sends (2 + 1) * 10 = 30.
-					int val = ((m_position + 1) * 10);
-					musicTimerPosition( val);
+					musicTimerPosition((m_position + 1) * 10);
 				}
 				else {
 					// Index 4 is "5首", so this sends 4 + 1 = 5.
-					int val = ((m_position + 1));
-					musicNumberPosition( val);
+					musicNumberPosition(m_position + 1);
 				}
 				dialog.dismiss();
 			}
