@@ -64,7 +64,7 @@ public class ShowAdressChoose implements View.OnClickListener,
      */
     public void show() {
     	// Until a non-empty district list loads, completion reports no district.
-    	mAreaUnShow = false;
+    	mHasAreas = false;
         mAdressChoose = new AlertDialog.Builder(mContext).create();
         mWindow = mAdressChoose.getWindow();
         mWindow.setGravity(Gravity.BOTTOM);
@@ -197,9 +197,9 @@ public class ShowAdressChoose implements View.OnClickListener,
                 if (mProvinceList.isEmpty() || mCitisList.isEmpty()) {
                     return;
                 }
-                // mAreaUnShow is true only after a non-empty district list has loaded for the city
+                // mHasAreas is true only after a non-empty district list has loaded for the city
                 // shown. Then all three levels are reported; otherwise the district values are null.
-                if (mAreaUnShow) {
+                if (mHasAreas) {
                 	int pCurrent = mViewProvince.getCurrentItem();
                 	int pCurrent_city = mViewCity.getCurrentItem();
                 	int pCurrent_area = mViewDistrict.getCurrentItem();
@@ -279,7 +279,7 @@ public class ShowAdressChoose implements View.OnClickListener,
         }
     };
 
-    boolean mAreaUnShow = false;
+    boolean mHasAreas = false;
 
     /**
      * The current province index must be valid for mProvinceList; with no provinces it does nothing.
@@ -349,7 +349,7 @@ public class ShowAdressChoose implements View.OnClickListener,
      * the placeholder. Until the new districts load, completion reports no district.
      */
     private void updateAreas() {
-        mAreaUnShow = false;
+        mHasAreas = false;
         if (mCitisList.isEmpty()) {
             Areas = new String[1];
             Areas[0] = "全境";
@@ -374,12 +374,12 @@ public class ShowAdressChoose implements View.OnClickListener,
                     JSONArray datas = response.getJSONArray("data");
                     mAreasList.clear();
                     // As for the cities, an empty district list installs the placeholder; it also
-                    // clears mAreaUnShow, so completion sends null district values.
+                    // clears mHasAreas, so completion sends null district values.
                     if (datas.length() > 0) {
-                        mAreaUnShow = true;
+                        mHasAreas = true;
                         Areas = new String[datas.length()];
                     } else if (datas.length() == 0) {
-                        mAreaUnShow = false;
+                        mHasAreas = false;
                         Areas = new String[1];
                         Areas[0] = "全境";
                     }
