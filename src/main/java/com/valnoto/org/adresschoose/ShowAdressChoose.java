@@ -143,10 +143,10 @@ public class ShowAdressChoose implements View.OnClickListener,
                     mProvinceList.clear();
                     for (int i = 0; i < datas.length(); i++) {
                         JSONObject dataObject = datas.getJSONObject(i);
-                        AdressModel mPrinviceItem = new AdressModel();
-                        mPrinviceItem.setId(dataObject.getString("id"));
-                        mPrinviceItem.setName(dataObject.getString("name"));
-                        mProvinceList.add(mPrinviceItem);
+                        AdressModel province = new AdressModel();
+                        province.setId(dataObject.getString("id"));
+                        province.setName(dataObject.getString("name"));
+                        mProvinceList.add(province);
                         // Provinces[i] and mProvinceList.get(i) describe the same entry, so wheel
                         // indexes map straight into the list.
                         Provinces[i] = dataObject.getString("name");
@@ -314,10 +314,10 @@ public class ShowAdressChoose implements View.OnClickListener,
                     mCitisList.clear();
                     for (int i = 0; i < datas.length(); i++) {
                         JSONObject dataObject = datas.getJSONObject(i);
-                        AdressModel mPrinviceItem = new AdressModel();
-                        mPrinviceItem.setId(dataObject.getString("id"));
-                        mPrinviceItem.setName(dataObject.getString("name"));
-                        mCitisList.add(mPrinviceItem);
+                        AdressModel city = new AdressModel();
+                        city.setId(dataObject.getString("id"));
+                        city.setName(dataObject.getString("name"));
+                        mCitisList.add(city);
                         Cities[i] = dataObject.getString("name");
 
                         Log.e(dataObject.getString("id"),
@@ -385,10 +385,10 @@ public class ShowAdressChoose implements View.OnClickListener,
                     }
                     for (int i = 0; i < datas.length(); i++) {
                         JSONObject dataObject = datas.getJSONObject(i);
-                        AdressModel mPrinviceItem = new AdressModel();
-                        mPrinviceItem.setId(dataObject.getString("id"));
-                        mPrinviceItem.setName(dataObject.getString("name"));
-                        mAreasList.add(mPrinviceItem);
+                        AdressModel area = new AdressModel();
+                        area.setId(dataObject.getString("id"));
+                        area.setName(dataObject.getString("name"));
+                        mAreasList.add(area);
                         Areas[i] = dataObject.getString("name");
 
                         Log.e(dataObject.getString("id"),
