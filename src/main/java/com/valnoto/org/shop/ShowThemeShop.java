@@ -196,16 +196,16 @@ public class ShowThemeShop {
 	  private void updateCategoryPageNum(){
 		  int _offset = m_ThemeCategoryListForGridView.size() % 4;
 		  if( _offset == 0 )
-			  mTotalPageNum = (int)m_ThemeCategoryListForGridView.size()/4;
+			  mTotalPageNum = m_ThemeCategoryListForGridView.size()/4;
 		  else
-			  mTotalPageNum =(int)m_ThemeCategoryListForGridView.size()/4 +1;
+			  mTotalPageNum =m_ThemeCategoryListForGridView.size()/4 +1;
 	  }
 	  private void updateThemePageNum(){
 		  int _offset = mThemeInstance.getThemeList().size() % 3;
 		  if( _offset == 0 )
-			  mThemeTotalPageNum = (int)mThemeInstance.getThemeList().size()/3;
+			  mThemeTotalPageNum = mThemeInstance.getThemeList().size()/3;
 		  else
-			  mThemeTotalPageNum = (int)mThemeInstance.getThemeList().size()/3+1;
+			  mThemeTotalPageNum = mThemeInstance.getThemeList().size()/3+1;
 	  }
 	  
 	  private void initUI(){
