@@ -297,7 +297,7 @@ public class ShowThemeShop {
 									   Log.e("http sucess",themeCateItem.getName());
 									   m_ThemeList.put(themeCateItem.getId(), themeCateItem);
 							} 
-							mHandler.sendEmptyMessage(0);
+							mHandler.sendEmptyMessage(LOAD_GAME_DATA_SUCCESS);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}		
