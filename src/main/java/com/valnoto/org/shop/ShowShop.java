@@ -244,7 +244,7 @@ public class ShowShop
 
         // Inflated without a parent, so layout params are set by hand: full width, content height,
         // pinned to the bottom centre.
-        mShopView = ((LayoutInflater) mContext.getSystemService("layout_inflater")).inflate(R.layout.tuxiaobei_shop, null);
+        mShopView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tuxiaobei_shop, null);
         FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lParams.gravity = Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL;
         mShopView.setLayoutParams(lParams);
