@@ -327,8 +327,8 @@ public class ShopEquipGridView extends Fragment {
 								}
 
 								@Override
-								public void onLoadFailed(ImageView arg0,
-										String arg1, Drawable arg2) {
+								public void onLoadFailed(ImageView container,
+										String uri, Drawable drawable) {
 
 								}
 							});
@@ -383,11 +383,11 @@ public class ShopEquipGridView extends Fragment {
 								&& g_HolderList != null) {
 							for (String keys : g_HolderList.keySet()) {
 
-								ViewHolder v1 = g_HolderList.get(keys);
-								if (v1 != null && v1.mId.length() > 0
+								ViewHolder cachedHolder = g_HolderList.get(keys);
+								if (cachedHolder != null && cachedHolder.mId.length() > 0
 										&& mChooseId != null
-										&& v1.mId.compareTo(mChooseId) == 0) {
-									v1.mChoose
+										&& cachedHolder.mId.compareTo(mChooseId) == 0) {
+									cachedHolder.mChoose
 											.setVisibility(View.INVISIBLE);
 								}
 							}
@@ -568,8 +568,8 @@ public class ShopEquipGridView extends Fragment {
 						}
 
 					});
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}

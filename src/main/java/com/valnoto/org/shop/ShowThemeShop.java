@@ -214,12 +214,12 @@ public class ShowThemeShop {
 		  vCategoryPager.setCurrentItem(0);
 		  
 		  vCategoryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {		
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 
 				}				
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}				
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 	  }
@@ -230,12 +230,12 @@ public class ShowThemeShop {
 		  mEquipPager.setCurrentItem(0);
 		  
 		  mEquipPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {		
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 
 				}				
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}				
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 	  }
@@ -303,8 +303,8 @@ public class ShowThemeShop {
 						}		
 					}
 				});
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 	}
 	
@@ -374,8 +374,8 @@ public class ShowThemeShop {
 					}		
 				}
 			});
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
     }
 	
