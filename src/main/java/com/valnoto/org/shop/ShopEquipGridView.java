@@ -145,7 +145,7 @@ public class ShopEquipGridView extends Fragment {
 	 * Static, so showBought works without an instance. It acts on whichever holder's buy button
 	 * was tapped last.
 	 */
-	static Handler mHandler1 = new Handler() {
+	static Handler mBuyHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -162,10 +162,10 @@ public class ShopEquipGridView extends Fragment {
 	};
 
 	/**
-	 * Can be called from any thread. The view change runs on mHandler1's thread.
+	 * Can be called from any thread. The view change runs on mBuyHandler's thread.
 	 */
 	public static void showBought() {
-		mHandler1.sendEmptyMessage(LOAD_BUY_SUCCESS);
+		mBuyHandler.sendEmptyMessage(LOAD_BUY_SUCCESS);
 
 	}
 

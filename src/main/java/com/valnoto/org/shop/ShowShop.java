@@ -89,7 +89,7 @@ public class ShowShop
 	 * Static so the static show, hide and close calls can reach the view of the latest instance.
 	 * It is bound to the looper of the thread that loads the class.
 	 */
-	static Handler mHandler1 = new Handler(){
+	static Handler mHandlerView = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -160,21 +160,21 @@ public class ShowShop
 
 	public static void ViewEnable()
 	{
-		mHandler1.sendEmptyMessage(SHOW_THEME_ENABLE);
+		mHandlerView.sendEmptyMessage(SHOW_THEME_ENABLE);
 	}
 
 	public static void ViewDisable()
 	{
-		mHandler1.sendEmptyMessage(SHOW_THEME_DISABLE);
+		mHandlerView.sendEmptyMessage(SHOW_THEME_DISABLE);
 	}
 
 	public static void RemoveShopViews()
 	{
 		// A handler is created here only when none exists; the existing one otherwise takes
 		// CLOSE_SHOP.
-		if(mHandler1 == null)
+		if(mHandlerView == null)
 		{
-			mHandler1 = new Handler() {
+			mHandlerView = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
@@ -200,10 +200,10 @@ public class ShowShop
 				}
 			};
 		}
-		mHandler1.sendEmptyMessage(CLOSE_SHOP);
+		mHandlerView.sendEmptyMessage(CLOSE_SHOP);
 	}
-	public static void HideEquipShop(){mHandler1.sendEmptyMessage(HIDE_THEME_SHOP);}
-	public static void ShowEquipShops(){mHandler1.sendEmptyMessage(SHOW_THEME_SHOP);}
+	public static void HideEquipShop(){mHandlerView.sendEmptyMessage(HIDE_THEME_SHOP);}
+	public static void ShowEquipShops(){mHandlerView.sendEmptyMessage(SHOW_THEME_SHOP);}
 
 	public static void HideShopView()
 	{
