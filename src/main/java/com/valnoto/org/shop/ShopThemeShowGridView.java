@@ -55,7 +55,7 @@ public class ShopThemeShowGridView extends Fragment{
 	//use for choose status
 	public static String mCateType;
 	public static String mChoosedId;
-	public static String mChoosedId1;
+	public static String mTappedId;
 	static Context m_context;
 	//data of all the themes
 	
@@ -114,7 +114,7 @@ public class ShopThemeShowGridView extends Fragment{
 	 */
 	public static void BoughtAndWear(){
 		if(mBoughtThemeInfo != null){
-			if(mChoosedId1 != null && mChoosedId1.compareTo(mBoughtThemeInfo.getId())==0){
+			if(mTappedId != null && mTappedId.compareTo(mBoughtThemeInfo.getId())==0){
 			}
 			ThemeChoose(jsonEquipOject(mBoughtThemeInfo));
 		}
@@ -366,7 +366,7 @@ public class ShopThemeShowGridView extends Fragment{
 					}
 					holder.mChoosed.setVisibility(ImageView.VISIBLE);
 				    mChooseHolder = holder;
-					mChoosedId1 = _showListSaved.get(m_perPageNum*(m_pos-1)+position).getId();
+					mTappedId = _showListSaved.get(m_perPageNum*(m_pos-1)+position).getId();
 					// Broadcasts the chosen category and theme id under the action
 					// "updatethemeshowlist". getActivity() requires the fragment to be attached.
 					Intent mIntent = new Intent("updatethemeshowlist");

@@ -47,7 +47,7 @@ public class ShowThemeShopTest extends ShopScreen {
         assertTrue(shown(third, R.id.shop_theme_buy));
 
         // bought straight away: no theme tapped yet in this process
-        ShopThemeShowGridView.mChoosedId1 = null;
+        ShopThemeShowGridView.mTappedId = null;
         third.findViewById(R.id.shop_theme_buy).performClick();
         device.settle();
         device.click("shop_buycloth_right");
