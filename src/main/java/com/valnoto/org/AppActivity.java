@@ -19,6 +19,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -286,10 +287,10 @@ public class AppActivity extends Cocos2dxActivity
         Cocos2dxHelper.setBoolForKey("NotInitHciCloudAsrRecorder",true);
 
         // immersive fullscreen: hide navigation and status bars
-        int nViewFlag = 5894;
+        int nViewFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // Only API 19 and later get these flags. onResume and onWindowFocusChanged reapply them
         // because the system can clear them.
-        if( Build.VERSION.SDK_INT >= 19 )
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
             getGLSurfaceView().setSystemUiVisibility(nViewFlag);
 
 
@@ -822,8 +823,8 @@ public class AppActivity extends Cocos2dxActivity
         {
             registerBoradcastReceiver();
         }
-        int nViewFlag = 5894;
-        if( Build.VERSION.SDK_INT >= 19 )
+        int nViewFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
             getGLSurfaceView().setSystemUiVisibility(nViewFlag);
 
     }
@@ -832,8 +833,8 @@ public class AppActivity extends Cocos2dxActivity
     {
         super.onWindowFocusChanged(hasFocus);
 
-        int nViewFlag = 5894;
-        if( Build.VERSION.SDK_INT >= 19 )
+        int nViewFlag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
             getGLSurfaceView().setSystemUiVisibility(nViewFlag);
        
     }
