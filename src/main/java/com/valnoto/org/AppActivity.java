@@ -698,9 +698,9 @@ public class AppActivity extends Cocos2dxActivity
             Log.e("_val",_val);
             return _val;
         }
-        catch(Exception e1)
+        catch(Exception e)
         {
-            Log.e("URLEncode exception", e1.toString());
+            Log.e("URLEncode exception", e.toString());
         }
         return null;
     }

@@ -49,9 +49,9 @@ public class TxbBannerAd
         }
     };
 
-    public TxbBannerAd( Context _value )
+    public TxbBannerAd( Context _context )
     {
-        mContext = _value;
+        mContext = _context;
     }
 
     public void initAd( ArrayList<TxbAdInfo> _list )
@@ -132,9 +132,9 @@ public class TxbBannerAd
      * Sends a click count for the given ad id and ignores the response body. Exceptions thrown
      * while issuing the request are printed and swallowed.
      */
-    static void reqAdStatistics( int _value )
+    static void reqAdStatistics( int _id )
     {
-        String _urls = "https://api.ads.example/v2/ads/ad-click?id=" + Integer.toString( _value );
+        String _urls = "https://api.ads.example/v2/ads/ad-click?id=" + Integer.toString( _id );
         Log.e( "count is", _urls );
         try
         {
