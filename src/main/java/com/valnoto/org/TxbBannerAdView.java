@@ -465,19 +465,19 @@ public class TxbBannerAdView extends Activity
         }
     }
     /**
-     * Message 1, the same value as MSG_CHANGE_PHOTO, moves one page forward and schedules itself
+     * MSG_CHANGE_PHOTO moves one page forward and schedules itself
      * again. Once started, the loop runs until the banner is closed or the activity pauses.
      */
     private Handler mHandler = new Handler(){
         @Override
         public void dispatchMessage(Message msg){
             switch(msg.what){
-                case 1:
+                case MSG_CHANGE_PHOTO:
                     int index = mAdViewpaer.getCurrentItem();
                     // Since getCount is Integer.MAX_VALUE, at 8 s per page the index would need
                     // about 17 billion seconds to reach the end.
                     mAdViewpaer.setCurrentItem(index + 1);
-                    mHandler.sendEmptyMessageDelayed(1, PHOTO_CHANGE_TIME);
+                    mHandler.sendEmptyMessageDelayed(MSG_CHANGE_PHOTO, PHOTO_CHANGE_TIME);
                     break;
                 default:
                     break;
