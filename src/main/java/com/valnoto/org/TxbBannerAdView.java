@@ -407,7 +407,6 @@ public class TxbBannerAdView extends Activity
         @Override
         public void destroyItem(View container, int position, Object object)
         {
-            int num = mListAdViews.size();
         }
 
         @Override
@@ -421,7 +420,6 @@ public class TxbBannerAdView extends Activity
                 rllp.addRule( RelativeLayout.CENTER_HORIZONTAL );
                 // Row is position / n % 2 and column is position % n. With n = 3 and position 4,
                 // that is row 1, column 1.
-                View view = mAdViews[position / mListAdViews.size( ) % 2][0];
                 ( (ViewPager)container ).removeView( mAdViews[position / mListAdViews.size( ) % 2][0] );
                 ( (ViewPager)container ).addView( mAdViews[position / mListAdViews.size( ) % 2][0], rllp );
                 if( _txbBannerAd != null )
@@ -500,9 +498,7 @@ public class TxbBannerAdView extends Activity
             {
                 for( int j=0;j<mAdViews[i].length;j++ )
                 {
-                    View _newIns = new View( this );
-                    _newIns = views.get(j);
-                    mAdViews[i][j] = _newIns;
+                    mAdViews[i][j] = views.get(j);
                 }
             }
             mAdViewpaer.setAdapter( new MyAdapter() );
