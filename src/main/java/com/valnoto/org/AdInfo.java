@@ -9,11 +9,11 @@ import java.util.ArrayList;
 public class AdInfo {
 
     public static AdInfo _startInstance = null;
-    public static AdInfo _endInstance = null;
-    int BaiDuAd_Start = 1;
-    int Google_Start = 1;
-    int Tencent_Start = 1;
-    int AdHttps_Start = 0;
+    public static AdInfo _barInstance = null;
+    int BaiDuAd = 1;
+    int GoogleAd = 1;
+    int TencentAd = 1;
+    int AdHttps = 0;
     private ArrayList<TxbAdInfo> selfAdList = new ArrayList<TxbAdInfo>();
 
     /**
@@ -26,41 +26,41 @@ public class AdInfo {
     }
 
     public static AdInfo getBarInstance() {
-        if (_endInstance == null)
-            _endInstance = new AdInfo();
-        return _endInstance;
+        if (_barInstance == null)
+            _barInstance = new AdInfo();
+        return _barInstance;
     }
 
     public void setBaiduAd(int _value) {
-        BaiDuAd_Start = _value;
+        BaiDuAd = _value;
     }
 
     public int getBaiduAd() {
-        return BaiDuAd_Start;
+        return BaiDuAd;
     }
 
     public void setGoogleAd(int _value) {
-        Google_Start = _value;
+        GoogleAd = _value;
     }
 
     public int getGoogleAd() {
-        return Google_Start;
+        return GoogleAd;
     }
 
     public void setTencentAd(int _value) {
-        Tencent_Start = _value;
+        TencentAd = _value;
     }
 
     public int getTencentAd() {
-        return Tencent_Start;
+        return TencentAd;
     }
 
     public void setHttps(int _value) {
-        AdHttps_Start = _value;
+        AdHttps = _value;
     }
 
     public int getHttps() {
-        return AdHttps_Start;
+        return AdHttps;
     }
 
     /**
