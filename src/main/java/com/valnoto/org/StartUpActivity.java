@@ -202,8 +202,8 @@ public class StartUpActivity extends Activity {
     }
 
     public void GetShowCommand() {
-        GetSHowCommand getLocationTask = new GetSHowCommand();
-        getLocationTask.execute();
+        GetSHowCommand showCommandTask = new GetSHowCommand();
+        showCommandTask.execute();
     }
 
     public void GetLocationViaXLCommand() {
