@@ -471,7 +471,7 @@ public class StartUpActivity extends Activity {
                         .openConnection();
                 // Disables caching so each lookup reflects the current network.
                 connection.setUseCaches(false);
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(in));
@@ -559,7 +559,7 @@ public class StartUpActivity extends Activity {
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setUseCaches(false);
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(in));
@@ -625,7 +625,7 @@ public class StartUpActivity extends Activity {
                 HttpURLConnection connection = (HttpURLConnection) url
                         .openConnection();
                 connection.setUseCaches(false);
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = connection.getInputStream();
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(in));
