@@ -101,13 +101,12 @@ public class CameraShot {
 			
 			_isCanmeraUsed = isCameraCanUse();
 			if(_isCanmeraUsed){
-				int _face = 1;
 				Camera.CameraInfo cameraInfo=new Camera.CameraInfo();
 				cameraCount = Camera.getNumberOfCameras();
 				if(cameraCount>0){
 					for(int camIdx=0; camIdx<cameraCount; camIdx++){
 						Camera.getCameraInfo(camIdx,cameraInfo);
-						if(cameraInfo.facing == _face){
+						if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT){
 							cameraIndex = camIdx;
 							break;
 						}
