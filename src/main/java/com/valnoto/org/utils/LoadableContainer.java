@@ -35,9 +35,9 @@ public class LoadableContainer extends FrameLayout {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Loadable, defStyle, 0);
-        mEmptyId = a.getResourceId(0, 0);
-        mContentId = a.getResourceId(1, 0);
-        mNetworkErrId = a.getResourceId(3, 0);
+        mEmptyId = a.getResourceId(R.styleable.Loadable_empty, 0);
+        mContentId = a.getResourceId(R.styleable.Loadable_content, 0);
+        mNetworkErrId = a.getResourceId(R.styleable.Loadable_network_err, 0);
         a.recycle();
 
         init(context);
