@@ -70,17 +70,17 @@ public class CheckUpdate {
 
 		if (file == null || !file.toString().endsWith(".apk"))
 			return;
-		File file1=null;
+		File apkFile=null;
 		if(apkDir!=null&&apkDir.exists()){
-			file1=new File(apkDir, filename);
+			apkFile=new File(apkDir, filename);
 		}else{
-			file1=new File(filename);
+			apkFile=new File(filename);
 		}
 		
-		if (file1.exists()) {
+		if (apkFile.exists()) {
 			try {
-				FileInputStream fis = new FileInputStream(file1);
-				if (fis.available() < (long) fileSize) {
+				FileInputStream fis = new FileInputStream(apkFile);
+				if (fis.available() < fileSize) {
 					Log.e("update error", "update error");
 					return;
 				}
@@ -89,10 +89,10 @@ public class CheckUpdate {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Log.e("file", file1.getAbsolutePath() +"|"+file1.exists());
+			Log.e("file", apkFile.getAbsolutePath() +"|"+apkFile.exists());
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file1),
+			intent.setDataAndType(Uri.fromFile(apkFile),
 					"application/vnd.android.package-archive");
 			mContext.startActivity(intent);
 			android.os.Process.killProcess(android.os.Process.myPid());
