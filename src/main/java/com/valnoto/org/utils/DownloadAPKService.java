@@ -39,7 +39,7 @@ public class DownloadAPKService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		isFirstStart = true;
-		notificationMrg = (android.app.NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		notificationMrg = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		mHandler.handleMessage(new Message());
 		
 
@@ -74,7 +74,7 @@ public class DownloadAPKService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
