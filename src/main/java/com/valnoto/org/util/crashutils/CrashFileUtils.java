@@ -63,13 +63,13 @@ public class CrashFileUtils {
      */
     public static String getFileContent(Context context) {
         InputStream instream = null;
-        String Result = "";
+        String result = "";
         // If getAppPath ended with a separator, this names a file called ".txt" inside CrashFile/.
         // Otherwise it names the sibling file "CrashFile.txt".
         String fileName = getAppPath(context) + ".txt";
         File file = new File(fileName);
         if (file.isDirectory()) {
-            Log.i("zeng", "The File doesn't not exist " + file.getName().toString() + file.getPath().toString());
+            Log.i("zeng", "The File doesn't not exist " + file.getName() + file.getPath());
         } else {
             if (file.getName().endsWith(".txt") || file.getName().endsWith(".doc")) {
                 try {
@@ -82,7 +82,7 @@ public class CrashFileUtils {
                     while ((line = buffreader.readLine()) != null) {
                         // Every line gets "\n", so non-empty content ends with a newline. A
                         // missing or unreadable file yields "".
-                        Result += line + "\n";
+                        result += line + "\n";
                     }
                     instream.close();
                 } catch (FileNotFoundException e) {
@@ -92,7 +92,7 @@ public class CrashFileUtils {
                 }
             }
         }
-        return Result;
+        return result;
     }
 
 }
