@@ -67,7 +67,7 @@ public class CheckUpdate {
 					 downloadapkfile = new File(filename);
 				}
 				Intent installintent = new Intent();
-				installintent.setAction("android.intent.action.VIEW");
+				installintent.setAction(Intent.ACTION_VIEW);
 				installintent.setDataAndType(Uri.fromFile(downloadapkfile),"application/vnd.android.package-archive");
 				mContext.startActivity(installintent);
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -102,11 +102,11 @@ public class CheckUpdate {
 					if(Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)){
 						// 获取首地址
 						String filePath = Environment.getExternalStorageDirectory()+"/ExampleApp/save/";
-						File filefile = new File(filePath);
-						if (!filefile.exists()) {
-							filefile.mkdirs();
+						File saveDir = new File(filePath);
+						if (!saveDir.exists()) {
+							saveDir.mkdirs();
 						}
-						file = new File(filefile, filename);
+						file = new File(saveDir, filename);
 					}else{
 						file = new File(filename);
 					}
@@ -123,7 +123,7 @@ public class CheckUpdate {
 						int percent = fileSize > 0 ? (int) ((tmpSize * 100L) / fileSize) : 0;
 						// 发送进度百分比
 						progress = percent;
-						publishProgress(progress, tmpSize, Integer.valueOf((int)fileSize)); // 发送进度，通知主页面刷新
+						publishProgress(progress, tmpSize, (int) fileSize); // 发送进度，通知主页面刷新
 					}
 					// 数据写完，关闭流对象
 					fos.flush();

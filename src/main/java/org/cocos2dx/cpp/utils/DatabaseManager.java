@@ -38,7 +38,7 @@ public class DatabaseManager {
 	public VideoInfo getDownloadedVideo(String table, String vid) {
 		VideoInfo mInfo = null;
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
-		Cursor cursor = db.query(table, null, "id" + "=?", new String[]{vid}, null, null, null);
+		Cursor cursor = db.query(table, null, "id=?", new String[]{vid}, null, null, null);
 		if (cursor != null && cursor.moveToFirst()){
 			mInfo = new VideoInfo();
 			mInfo.setVid(cursor.getString(cursor.getColumnIndex("id")));

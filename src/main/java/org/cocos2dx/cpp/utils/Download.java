@@ -1,5 +1,5 @@
 package org.cocos2dx.cpp.utils;
 
 public class Download {
-	public static native void download(int type, String str);
+	public static native void download(int type, String vid);
 }
