@@ -16,7 +16,7 @@ import java.io.InputStreamReader;
  * 崩溃文件读取类
  */
 public class CrashFileUtils {
-    public static final String TPath = "Android/data/";
+    public static final String ANDROID_DATA_PATH = "Android/data/";
 
     private static final String NAME = "CrashFile";
     /**
@@ -44,18 +44,18 @@ public class CrashFileUtils {
         // The first candidate ends in "CrashFile/" directly under the storage root, e.g.
         // "/storage/emulated/0/CrashFile/". It only passes if it contains "Android/data/", so it
         // normally falls through.
-        if (cachePath.toString().contains(TPath)) {
+        if (cachePath.toString().contains(ANDROID_DATA_PATH)) {
             return cachePath.toString();
         }
         // getExternalFilesDir returns null when shared storage is unavailable; the last resort
         // below then serves.
         File dir = context.getExternalFilesDir(NAME);
         String path = dir != null ? dir.getAbsolutePath() : "";
-        if (path.contains(TPath)) {
+        if (path.contains(ANDROID_DATA_PATH)) {
             return path;
         }
         // Last resort, shaped like ".../Android/data/<package>/CrashFile/".
-        return Environment.getExternalStorageDirectory() + "/" + TPath + context.getPackageName() + "/" + NAME + "/";
+        return Environment.getExternalStorageDirectory() + "/" + ANDROID_DATA_PATH + context.getPackageName() + "/" + NAME + "/";
     }
 
     /**
