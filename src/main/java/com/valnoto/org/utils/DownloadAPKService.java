@@ -16,7 +16,7 @@ import com.valnoto.org.R;
 
 public class DownloadAPKService extends Service {
 	private NotificationManager notificationMrg;
-	private int old_process = 0;
+	private int oldProgress = 0;
 	private boolean isFirstStart = false;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -24,12 +24,12 @@ public class DownloadAPKService extends Service {
 				notificationMrg.cancel(0);
 				DownloadAPKService.this.stopSelf();
 			} else {
-				if (CheckUpdate.progress > old_process)
+				if (CheckUpdate.progress > oldProgress)
 					displayNotificationMessage(CheckUpdate.progress);
 				isFirstStart = false;
 				msg = mHandler.obtainMessage();
 				mHandler.sendMessageDelayed(msg, 500);
-				old_process = CheckUpdate.progress;
+				oldProgress = CheckUpdate.progress;
 			}
 		}
 
