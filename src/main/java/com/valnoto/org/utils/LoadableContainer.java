@@ -48,9 +48,9 @@ public class LoadableContainer extends FrameLayout {
         init(context);
     }
 
-    private void init(Context mContext){
-    	mLoading=new AlertDialog.Builder(mContext).create();
-    	mNetworkErrTip=new AlertDialog.Builder(mContext).create();
+    private void init(Context context){
+    	mLoading=new AlertDialog.Builder(context).create();
+    	mNetworkErrTip=new AlertDialog.Builder(context).create();
 	}
     
     @Override
