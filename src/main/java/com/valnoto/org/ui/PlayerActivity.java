@@ -186,7 +186,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 		initView();
 		initVideoView();
 		init();
-		WXEntryActivity.setPlayActivityView((View)this.getWindow().getDecorView().findViewById(R.id.topbar_share));
+		WXEntryActivity.setPlayActivityView(this.getWindow().getDecorView().findViewById(R.id.topbar_share));
 
 		mVideoRootView = (RelativeLayout)findViewById(R.id.VideoRootLayout);
 
@@ -1085,8 +1085,8 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 
 	private void fastForwardRewindDown(float f) {
 		float toChangePosition = 0;
-		int pos = (int) mVideoView.getCurrentPosition();
-		int duration = (int) mVideoView.getDuration();
+		int pos = mVideoView.getCurrentPosition();
+		int duration = mVideoView.getDuration();
 		// Seeks by f/50 of the duration: f = 0.2 on a 600000 ms video moves 2400 ms. The result is
 		// clamped to 0..duration.
 		toChangePosition = f / 50 * duration;
@@ -1353,7 +1353,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 			//如果分享的开始就分享，结果展示分享到在ShareDialogUtils
 			Log.e("show", "true result");
 			ShareDialogUtils.setShowShareResult(false);
-			View _view = (View)this.getWindow().getDecorView().findViewById(R.id.topbar_share);
+			View _view = this.getWindow().getDecorView().findViewById(R.id.topbar_share);
 			ShareDialogUtils.showReward(_view);
 		}else{
 			Log.e("show", "false result");
