@@ -805,8 +805,8 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 				String _name = "video";
 				// The sign is the uppercased MD5 of vid + "video" + the signing string. The server
 				// checks it, so the concatenation order must not change.
-				String signColumn = MD5.stringToMD5(video.getVid() + _name + "YOUR_SIGN_SECRET");
-				_name = signColumn.toUpperCase(Locale.getDefault());
+				String digest = MD5.stringToMD5(video.getVid() + _name + "YOUR_SIGN_SECRET");
+				_name = digest.toUpperCase(Locale.getDefault());
 
 				getQiNiuPlayReq(String.valueOf(video.getVid()), _name);
 			} else {
@@ -829,8 +829,8 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 					mVideoView.setFocusable(true);
 				} else {
 					String _name = "video";
-					String signColumn = MD5.stringToMD5(video.getVid() + _name + "YOUR_SIGN_SECRET");
-					_name = signColumn.toUpperCase(Locale.getDefault());
+					String digest = MD5.stringToMD5(video.getVid() + _name + "YOUR_SIGN_SECRET");
+					_name = digest.toUpperCase(Locale.getDefault());
 					getQiNiuPlayReq(String.valueOf(video.getVid()), _name);
 				}
 			}
@@ -852,8 +852,8 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 					// starts nothing.
 					if(statusCode == Constants.RESPONSE_STATUS_CODE){
 
-						int enable = response.getInt("code");
-						if(enable == 0){
+						int code = response.getInt("code");
+						if(code == 0){
 							final String videoUrl = response.getString("data");
 
 							if (mMediaController != null) {
@@ -1000,13 +1000,13 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 				float distanceX, float distanceY) {
 
 			if (!mMediaController.isLocking()) {
-				float mOldX = e1.getX();
-				float mOldY = e1.getY();
+				float oldX = e1.getX();
+				float oldY = e1.getY();
 				float x = e2.getX();
 				float y = e2.getY();
 
-				float distinceY = Math.abs(y - mOldY);
-				float distinceX = Math.abs(x - mOldX);
+				float distinceY = Math.abs(y - oldY);
+				float distinceX = Math.abs(x - oldX);
 
 				// Vertical swipe: more than 10 px of travel, and horizontal travel at most 3/4 of
 				// vertical. e1 is the down event, so the distances add up from the start of the
@@ -1020,14 +1020,14 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 
 						volumeFlag = 0.0f;
 						// Positive when the finger moved up, so swiping up raises the volume.
-						onVolumeSlide(mOldY - y);
+						onVolumeSlide(oldY - y);
 
 					}
 				} else if (distinceX > minDistince
 						&& distinceY <= distinceX * 3 / 4) {
 					// The same counter drives seeking. Right swipes push it toward +1 and left
 					// swipes toward -1, and it resets to 0 at either end.
-					if (x - mOldX > 0)
+					if (x - oldX > 0)
 						volumeFlag = (float) (volumeFlag + 0.2);
 					else
 						volumeFlag = (float) (volumeFlag - 0.2);
@@ -1304,9 +1304,9 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 
 	private void updatePausePlay() {
 		if (mVideoView != null) {
-			boolean flag = mVideoView.isPlaying();
-			mMediaController.updatePausePlay(flag);
-			if (flag) {
+			boolean isPlaying = mVideoView.isPlaying();
+			mMediaController.updatePausePlay(isPlaying);
+			if (isPlaying) {
 				mPortPlayPauseButton.setImageResource(R.drawable.btn_port_pause);
 				hidePlayCenterButton();
 			} else {
