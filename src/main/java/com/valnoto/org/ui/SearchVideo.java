@@ -121,7 +121,7 @@ public class SearchVideo extends Fragment {
 		mBtnReload.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AsyncRequestData();
 			}
 		});
@@ -231,7 +231,7 @@ public class SearchVideo extends Fragment {
 	class TjAdapter extends BaseAdapter implements AbsListView.OnScrollListener {
 		private LayoutInflater mInflater = LayoutInflater.from(parentActivity);
 		private int mFirstVisibleItem;
-		private int mVisibleItemCount;;
+		private int mVisibleItemCount;
 		private boolean isPad = false;
 		private int windowWidth;
 		private int picWidth;
@@ -314,7 +314,7 @@ public class SearchVideo extends Fragment {
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Starts playback before moving the highlight to the clicked item.
 					parentActivity.playIndex(position);
 					index = position;
