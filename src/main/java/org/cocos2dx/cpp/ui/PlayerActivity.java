@@ -84,7 +84,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 	private GestureDetector mGestureDetector;
 	private MediaController mMediaController;
 	private boolean mIsPlayingBeforePause, mIsPlaylistEmpty;
-	private int mOrientation = 1; // 1竖屏 2全屏
+	private int mOrientation = Configuration.ORIENTATION_PORTRAIT; // 1竖屏 2全屏
 	private int statusBarHeight;
 	private int windowWidth, windowHeight;
 	private int maxVolume;
@@ -725,7 +725,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			mOrientation = 2;
+			mOrientation = Configuration.ORIENTATION_LANDSCAPE;
 			mTopbar.setVisibility(View.GONE);
 			mPlayerPortController.setVisibility(View.GONE);
 			mListLayout.setVisibility(View.GONE);
@@ -745,7 +745,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 			mAnchor.setLayoutParams(params);
 
 		} else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			mOrientation = 1;
+			mOrientation = Configuration.ORIENTATION_PORTRAIT;
 			mTopbar.setVisibility(View.VISIBLE);
 			mListLayout.setVisibility(View.VISIBLE);
 			mMediaController.hideAll();
@@ -1013,7 +1013,7 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 		public boolean onSingleTapUp(MotionEvent e) {
 			// Controls are toggled by tap only in full screen. In portrait the port controller is
 			// always visible.
-			if (mOrientation == 2) {
+			if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				mVideoView.toggleMediaControlsVisiblity();
 			}
 			return false;
@@ -1023,12 +1023,12 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 		public boolean onDoubleTap(MotionEvent e) {
 			// mOrientation is set here at once and set again by onConfigurationChanged when the
 			// rotation takes effect.
-			if (mOrientation == 2) {
+			if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				mOrientation = 1;
+				mOrientation = Configuration.ORIENTATION_PORTRAIT;
 			} else {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				mOrientation = 2;
+				mOrientation = Configuration.ORIENTATION_LANDSCAPE;
 			}
 			return false;
 		}
