@@ -970,15 +970,15 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 			if (mMediaController.isLocking())
 				return false;
 
-			float mOldX = e1.getX();
-			float mOldY = e1.getY();
+			float oldX = e1.getX();
+			float oldY = e1.getY();
 			float x = e2.getX();
 			float y = e2.getY();
 
 			// e1 is the initial down event, so these distances are measured from where the touch
 			// started, not from the previous scroll step.
-			float distinceY = Math.abs(y - mOldY);
-			float distinceX = Math.abs(x - mOldX);
+			float distinceY = Math.abs(y - oldY);
+			float distinceX = Math.abs(x - oldX);
 			// A drag counts as vertical only past 10 px and when the horizontal part is at most
 			// 3/4 of the vertical part. Anything more diagonal falls through to the horizontal
 			// test, or to neither.
@@ -990,12 +990,12 @@ public class PlayerActivity extends FragmentActivity implements OnClickListener 
 					volumeFlag = 0;
 					// Positive when the finger has moved up from the start point, which raises the
 					// volume. Otherwise the volume is lowered.
-					onVolumeSlide(mOldY - y);
+					onVolumeSlide(oldY - y);
 				}
 			} else if (distinceX > minDistince && distinceY <= 3 * distinceX / 4) {
 				// The same counter is reused as a signed seek amount between -0.8 and 0.8. It is
 				// reset to 0 when it reaches ±1, so the step size cycles as the drag continues.
-				if (x - mOldX > 0) {
+				if (x - oldX > 0) {
 					volumeFlag = (float) (volumeFlag + 0.2);
 				} else {
 					volumeFlag = (float) (volumeFlag - 0.2);
