@@ -293,7 +293,7 @@ public class TjFragment extends Fragment {
 			// thumbnail while the new one loads.
 			holder.sItemImage.setImageResource(R.drawable.cover);
 
-			final VideoInfo item = (VideoInfo) mPlayList.get(position);
+			final VideoInfo item = mPlayList.get(position);
 			ImageManager.displayImage(item.getThumbnail(), holder.sItemImage,
 					new SimpleImageLoadingListener() {
 

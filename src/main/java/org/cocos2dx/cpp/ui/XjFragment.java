@@ -282,7 +282,7 @@ public class XjFragment extends Fragment {
 			}
 			
 			holder.sItemImage.setImageResource(R.drawable.cover);
-			VideoInfo item = (VideoInfo) mPlayList.get(position);
+			VideoInfo item = mPlayList.get(position);
 			ImageManager.displayImage(item.getThumbnail(), holder.sItemImage, new SimpleImageLoadingListener() {
 				
 				@Override
