@@ -59,8 +59,8 @@ public class TjFragment extends Fragment {
 	public TjFragment() {
 	}
 
-	private TjFragment(int position, int i) {
-		typeId = position;
+	private TjFragment(int type, int i) {
+		typeId = type;
 		index = i;
 	}
 
@@ -68,11 +68,11 @@ public class TjFragment extends Fragment {
 	 * While it lives (onDestroy lets it go), the same fragment is returned. Later calls only
 	 * overwrite typeId and index, which are static and so shared by every caller.
 	 */
-	public static TjFragment newInstance(int position, int i) {
+	public static TjFragment newInstance(int type, int i) {
 		if (mTjFragment == null)
-			mTjFragment = new TjFragment(position,i);
+			mTjFragment = new TjFragment(type,i);
 		else {
-			typeId = position;
+			typeId = type;
 			index = i;
 		}
 		return mTjFragment;
