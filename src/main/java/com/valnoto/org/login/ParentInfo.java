@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -51,7 +52,7 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 		mAdressChoose = new AlertDialog.Builder(mContext).create();
 		mWindow = mAdressChoose.getWindow();
 		mWindow.setGravity(Gravity.BOTTOM); 
-		mWindow.setLayout(-1, -2);
+		mWindow.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mAdressChoose.show();
 		mWindow.setContentView(R.layout.adress_choose);
 		initData();
@@ -525,7 +526,7 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 		dialog.setView(((AppActivity)mContext).getLayoutInflater().inflate(R.layout.parents_info,null));
 		
 		dialog.show();
-	    dialog.getWindow().setLayout(-1, -1);
+	    dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    dialog.getWindow().setContentView(layout);       
 	    
 	    

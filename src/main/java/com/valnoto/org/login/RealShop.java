@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -35,7 +36,7 @@ public class RealShop extends Activity {
 		dialog = new AlertDialog.Builder(mContext).create();
 		dialog.setView(((AppActivity)mContext).getLayoutInflater().inflate(R.layout.real_shop,null));
 		dialog.show();
-	    dialog.getWindow().setLayout(-1, -1);
+	    dialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	    dialog.getWindow().setContentView(layout);       
 	    
 	    

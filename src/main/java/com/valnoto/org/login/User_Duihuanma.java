@@ -74,7 +74,7 @@ public class User_Duihuanma extends Activity {
                 }else
                 {
                 	// Non-matching URLs are handed to whatever app handles a VIEW intent.
-                	Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     try {
                         startActivity(intent);
                     } catch (ActivityNotFoundException e) {
