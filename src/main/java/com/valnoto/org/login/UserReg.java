@@ -71,10 +71,9 @@ public class UserReg {
 		InitImage(layout);
 	}
 	
-	private void httpLogin(String url, RequestParams params){
-		String _url = url;
+	private void httpRegister(String url, RequestParams params){
 		try {
-			AsyncRequest.getInstance().post(_url, params, new JsonHttpResponseHandler(){
+			AsyncRequest.getInstance().post(url, params, new JsonHttpResponseHandler(){
 				@Override  
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -179,7 +178,7 @@ public class UserReg {
 									  &&mPassword.getText().toString().length()>0){
 								  String MD5Buf = MD5.stringToMD5(mPassword.getText().toString());
 								  String _url = "https://app.example/action/user.php";
-								  httpLogin(_url, new RequestParams("type", "register", "account", mUserName.getText().toString(), "password", MD5Buf.substring(0, 12), "from", "app"));
+								  httpRegister(_url, new RequestParams("type", "register", "account", mUserName.getText().toString(), "password", MD5Buf.substring(0, 12), "from", "app"));
 								  _regEnable=true;
 							  }
 							  else{
@@ -196,7 +195,7 @@ public class UserReg {
 									  &&mPassword.getText().toString().length()>0){
 								  String MD5Buf = MD5.stringToMD5(mPassword.getText().toString());
 								  String _url = "https://app.example/action/user.php";
-								  httpLogin(_url, new RequestParams("type", "register", "account", mUserName.getText().toString(), "password", MD5Buf.substring(0, 12), "from", "app"));
+								  httpRegister(_url, new RequestParams("type", "register", "account", mUserName.getText().toString(), "password", MD5Buf.substring(0, 12), "from", "app"));
 								  _regEnable=true;
 							  }
 				  			else{
