@@ -69,8 +69,8 @@ public class UserSetting {
 			}
 		});
 		
-		LinearLayout _user_sleep_feedback =(LinearLayout) layout.findViewById(R.id.btn_user_suggest);
-		_user_sleep_feedback.setOnClickListener(new View.OnClickListener(){
+		LinearLayout _user_suggest =(LinearLayout) layout.findViewById(R.id.btn_user_suggest);
+		_user_suggest.setOnClickListener(new View.OnClickListener(){
 			public void onClick(View v){  
 			     Intent intent = new Intent(AppActivity.getContext(),FeedbackActivity.class);
 			     AppActivity.getContext().startActivity(intent);
@@ -160,8 +160,8 @@ public class UserSetting {
 					break;
 				case MotionEvent.ACTION_UP:
 					_relative_difficulty.setBackgroundColor(Color.parseColor("#FFFFFF"));
-					UserDifficulty _Record = new UserDifficulty();
-					_Record.show(mContext);
+					UserDifficulty _difficulty = new UserDifficulty();
+					_difficulty.show(mContext);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					_relative_difficulty.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -180,8 +180,8 @@ public class UserSetting {
 					break;
 				case MotionEvent.ACTION_UP:
 					_relative_aboutUs.setBackgroundColor(Color.parseColor("#FFFFFF"));
-					AboutUs _Record = new AboutUs();
-					_Record.show(mContext);
+					AboutUs _aboutUs = new AboutUs();
+					_aboutUs.show(mContext);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					_relative_aboutUs.setBackgroundColor(Color.parseColor("#FFFFFF"));

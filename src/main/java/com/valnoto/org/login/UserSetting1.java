@@ -115,8 +115,8 @@ public class UserSetting1 {
 					break;
 				case MotionEvent.ACTION_UP:
 					parentinfo_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-					ParentInfo _babyInfo=new ParentInfo();
-					_babyInfo.show(mContext);
+					ParentInfo _parentInfo=new ParentInfo();
+					_parentInfo.show(mContext);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					parentinfo_layout.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -251,8 +251,8 @@ public class UserSetting1 {
 			}
 		});
 		
-		LinearLayout _user_sleep_feedback=(LinearLayout)_view.findViewById(R.id.btn_user_suggest);
-		_user_sleep_feedback.setOnClickListener(new View.OnClickListener() {
+		LinearLayout _user_suggest=(LinearLayout)_view.findViewById(R.id.btn_user_suggest);
+		_user_suggest.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -271,8 +271,8 @@ public class UserSetting1 {
 				AppActivity.getContext().startActivity(intent);
 			}
 		});
-		ImageView _user_home_kill_acquisition=(ImageView)_view.findViewById(R.id.user_home_skill_acquisition);
-		_user_home_kill_acquisition.setOnClickListener(new View.OnClickListener() {
+		ImageView _user_home_skill_acquisition=(ImageView)_view.findViewById(R.id.user_home_skill_acquisition);
+		_user_home_skill_acquisition.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -294,8 +294,8 @@ public class UserSetting1 {
 					break;
 				case MotionEvent.ACTION_UP:
 					_relative_difficulty.setBackgroundColor(Color.parseColor("#FFFFFF"));
-					UserDifficulty _Record=new UserDifficulty();
-					_Record.show(mContext);
+					UserDifficulty _difficulty=new UserDifficulty();
+					_difficulty.show(mContext);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					_relative_difficulty.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -318,8 +318,8 @@ public class UserSetting1 {
 					break;
 				case MotionEvent.ACTION_UP:
 					_relative_aboutUs.setBackgroundColor(Color.parseColor("#FFFFFF"));
-					AboutUs _Record=new AboutUs();
-					_Record.show(mContext);
+					AboutUs _aboutUs=new AboutUs();
+					_aboutUs.show(mContext);
 					break;
 				case MotionEvent.ACTION_CANCEL:
 					_relative_aboutUs.setBackgroundColor(Color.parseColor("#FFFFFF"));
