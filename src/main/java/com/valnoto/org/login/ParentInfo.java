@@ -106,10 +106,10 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 					mProvinceList.clear();
 					for (int i = 0; i < _dr.length(); i++) {
 						JSONObject _value = _dr.getJSONObject(i);
-						AdressModel mPrinviceItem = new AdressModel();
-						mPrinviceItem.setId(_value.getString("id"));
-						mPrinviceItem.setName(_value.getString("name"));
-						mProvinceList.add(mPrinviceItem);
+						AdressModel _province = new AdressModel();
+						_province.setId(_value.getString("id"));
+						_province.setName(_value.getString("name"));
+						mProvinceList.add(_province);
 						Provinces[i] = _value.getString("name");
 						Log.e(_value.getString("id"), _value.getString("name"));
 					}
@@ -217,10 +217,10 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 					mCitisList.clear();
 					for (int i = 0; i < _dr.length(); i++) {
 						JSONObject _value = _dr.getJSONObject(i);
-						AdressModel mPrinviceItem = new AdressModel();
-						mPrinviceItem.setId(_value.getString("id"));
-						mPrinviceItem.setName(_value.getString("name"));
-						mCitisList.add(mPrinviceItem);
+						AdressModel _city = new AdressModel();
+						_city.setId(_value.getString("id"));
+						_city.setName(_value.getString("name"));
+						mCitisList.add(_city);
 						Cities[i] = _value.getString("name");
 						Log.e(_value.getString("id"), _value.getString("name"));
 					}
@@ -282,10 +282,10 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 					}
 					for (int i = 0; i < _dr.length(); i++) {
 						JSONObject _value = _dr.getJSONObject(i);
-						AdressModel mPrinviceItem = new AdressModel();
-						mPrinviceItem.setId(_value.getString("id"));
-						mPrinviceItem.setName(_value.getString("name"));
-						mAreasList.add(mPrinviceItem);
+						AdressModel _area = new AdressModel();
+						_area.setId(_value.getString("id"));
+						_area.setName(_value.getString("name"));
+						mAreasList.add(_area);
 						Areas[i] = _value.getString("name");
 						Log.e(_value.getString("id"), _value.getString("name"));
 					}
@@ -493,8 +493,8 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
   				  					}
   				  					else
   				  					{
-  				  						String _pride = "恭喜获取" + response.getString("message")+"个金币奖励";
-  				  						mShowResult.show(mContext, _pride);
+  				  						String _prize = "恭喜获取" + response.getString("message")+"个金币奖励";
+  				  						mShowResult.show(mContext, _prize);
   				  					}
   				  				}catch (JSONException e) {
   				  					e.printStackTrace();
