@@ -86,12 +86,12 @@ public class BabyInfo {
 
 
 	// 验证是否为中文名称
-		public static boolean isChinese(String email) {
+		public static boolean isChinese(String name) {
 			String str = "^[\u4e00-\u9fa5\uf900-\ufa2d]+$";
-			if (TextUtils.isEmpty(email))
+			if (TextUtils.isEmpty(name))
 				return false;
 			else
-				return email.matches(str);
+				return name.matches(str);
 		}
 
 	public void DateSelectInterface(String curDate) {

@@ -210,9 +210,9 @@ public class RechargeRecord implements XListView.IXListViewListener{
 
 						}
 					});
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			// 异常打印日志
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 

@@ -31,17 +31,17 @@ public class SleepSetting {
 	int type;
 	ImageView _break_none, _break_thirty, _break_sixty;
 	TextView mSleepTime, mGetupTime;
-	private WheelMain wheelMain1;
+	private WheelMain wheelMain;
 	AlertDialog dialog;
 	public void TimeSelectInterface(String curDate) {
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		final View timepickerview = inflater.inflate(R.layout.timerpicker2, null);
 		// mContext must be an AppActivity, or these casts throw.
 		ScreenInfo screenInfo = new ScreenInfo((AppActivity) mContext);
-		wheelMain1 = new WheelMain(timepickerview, true, false);
-		wheelMain1.screenheight = screenInfo.getHeight();
+		wheelMain = new WheelMain(timepickerview, true, false);
+		wheelMain.screenheight = screenInfo.getHeight();
 		// The wheel always starts at 6, 0, whatever curDate holds.
-		wheelMain1.initDateTimePicker(6, 0);
+		wheelMain.initDateTimePicker(6, 0);
 		
 		dialog = new AlertDialog.Builder(mContext).create();
 		dialog.setView(((AppActivity) mContext).getLayoutInflater().inflate(
@@ -61,12 +61,12 @@ public class SleepSetting {
 			public void onClick(View v) {
 				// With any other type, confirm only closes the picker.
 				if(type == 1) {
-					mSleepTime.setText(wheelMain1.getTime());
-					Cocos2dxHelper.setStringForKey("sleepTime", wheelMain1.getTime());
+					mSleepTime.setText(wheelMain.getTime());
+					Cocos2dxHelper.setStringForKey("sleepTime", wheelMain.getTime());
 				}
 				else if(type == 2 ) {
-					mGetupTime.setText(wheelMain1.getTime());
-					Cocos2dxHelper.setStringForKey("getupTime", wheelMain1.getTime());
+					mGetupTime.setText(wheelMain.getTime());
+					Cocos2dxHelper.setStringForKey("getupTime", wheelMain.getTime());
 				}
 				dialog.dismiss();
 			}

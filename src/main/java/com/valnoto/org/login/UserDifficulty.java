@@ -65,7 +65,7 @@ public class UserDifficulty implements XListView.IXListViewListener
         
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {            
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+            public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
             {
             }
         });
@@ -208,19 +208,19 @@ public class UserDifficulty implements XListView.IXListViewListener
 		}
 
 		@Override
-		public Object getItem(int arg0) 
+		public Object getItem(int position) 
 		{
 			return null;
 		}
 		
 		@Override
-		public long getItemId(int arg0) 
+		public long getItemId(int position) 
 		{
 			return 0;
 		}
 		
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) 
+		public View getView(int position, View convertView, ViewGroup parent) 
 		{				
 			ViewHolder mHolder;
 			if (convertView == null) 
