@@ -31,7 +31,7 @@ public class QQLoginActivity {
 	private static Activity m_activity;
 	private static Activity mVideoActivity;
 	private static Tencent mTencent;
-	// Set by shareSuccess when the player starts a share: its answer goes back to the player.
+	// Set by markVideoShare when the player starts a share: its answer goes back to the player.
 	private static boolean mVideoShare = false;
 
 	public static void setContext(Context _context) {
@@ -65,7 +65,7 @@ public class QQLoginActivity {
 	/**
 	 * Called as the player's share dialog hands a video to a target.
 	 */
-	public static void shareSuccess() {
+	public static void markVideoShare() {
 		mVideoShare = true;
 	}
 

@@ -67,8 +67,8 @@ public class ShareDialogUtils {
   	    mWeiXinFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// shareSuccess() is called on tap, before the share request is made.
-				QQLoginActivity.shareSuccess();
+				// markVideoShare() is called on tap, before the share request is made.
+				QQLoginActivity.markVideoShare();
 				WeiXinAPIFactory.wxShareRequest(mContext, 0, _ids, _names, _pic_res);
 				popupWindow.dismiss();
 			}
@@ -78,7 +78,7 @@ public class ShareDialogUtils {
   	    mWeiXinFriends.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QQLoginActivity.shareSuccess();
+				QQLoginActivity.markVideoShare();
 				// The two WeChat buttons differ only in this second argument.
 				WeiXinAPIFactory.wxShareRequest(mContext, 1, _ids, _names, _pic_res);
 				popupWindow.dismiss();
@@ -90,7 +90,7 @@ public class ShareDialogUtils {
   	    mQQFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QQLoginActivity.shareSuccess();
+				QQLoginActivity.markVideoShare();
 				QQLoginActivity.shareQQ(mContext, _ids, _names, _pic_res);
 				popupWindow.dismiss();
 			}
@@ -101,7 +101,7 @@ public class ShareDialogUtils {
   	    mQQZone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				QQLoginActivity.shareSuccess();
+				QQLoginActivity.markVideoShare();
 				QQLoginActivity.shareZone(mContext, _ids, _names,_pic_res);
 				popupWindow.dismiss();
 			}
