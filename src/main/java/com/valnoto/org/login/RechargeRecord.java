@@ -178,13 +178,13 @@ public class RechargeRecord implements XListView.IXListViewListener{
 									// created_at is in seconds and Date takes milliseconds, e.g.
 									// 1500 becomes 1500000. It is formatted in the device's
 									// default time zone.
-									long proTime = object.getLong("created_at");
-									Date nowTime = new Date(proTime * 1000);
+									long createdAt = object.getLong("created_at");
+									Date createdDate = new Date(createdAt * 1000);
 									SimpleDateFormat sDateFormat = new SimpleDateFormat(
 											"yyyy-MM-dd HH:mm");
-									String retStrFormatNowDate = sDateFormat
-											.format(nowTime);
-									_inst.setTime(retStrFormatNowDate);
+									String createdTime = sDateFormat
+											.format(createdDate);
+									_inst.setTime(createdTime);
 									m_RecordList.add(_inst);
 								}
 								// On the first page mAdapter is still null, so only later pages
