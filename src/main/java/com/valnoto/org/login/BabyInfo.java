@@ -60,7 +60,7 @@ public class BabyInfo {
 		LayoutInflater inflaterDl = LayoutInflater.from(mContext);
 
 		View layout = inflaterDl.inflate(R.layout.baby_info, null);
-		final AlertDialog dialog = (new AlertDialog.Builder(mContext)).create();
+		final AlertDialog dialog = new AlertDialog.Builder(mContext).create();
 		dialog.setView(((AppActivity) mContext).getLayoutInflater().inflate(
 				R.layout.baby_info, null));
 
@@ -116,7 +116,7 @@ public class BabyInfo {
 		int day = calendar.get(Calendar.DATE);
 
 		wheelMain.initDateTimePicker(year, month, day);
-		dialog = (new AlertDialog.Builder(mContext)).create();
+		dialog = new AlertDialog.Builder(mContext).create();
 		dialog.setView(
 				((AppActivity) mContext).getLayoutInflater().inflate(
 						R.layout.timerpicker1, null), 0, 0, 0, 0);

@@ -98,7 +98,7 @@ public class BeiKeShop extends Activity {
 		LayoutInflater inflaterDl = LayoutInflater.from(mContext);
 
 		View layout = inflaterDl.inflate(R.layout.beike_shop, null);
-		dialog = (new AlertDialog.Builder(mContext)).create();
+		dialog = new AlertDialog.Builder(mContext).create();
 		dialog.setView(((AppActivity) mContext).getLayoutInflater().inflate(R.layout.beike_shop, null));
 		dialog.show();
 		dialog.getWindow().setLayout(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
