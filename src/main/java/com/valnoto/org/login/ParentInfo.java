@@ -48,7 +48,7 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 	}
 	public void showArea()
 	{
-		mAreaUnShow = false;
+		mHasAreas = false;
 		mAdressChoose = new AlertDialog.Builder(mContext).create();
 		mWindow = mAdressChoose.getWindow();
 		mWindow.setGravity(Gravity.BOTTOM); 
@@ -152,7 +152,7 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 				{
 					return;
 				}
-				if (mAreaUnShow == true)
+				if (mHasAreas == true)
 				{
 					int pCurrent = mViewProvince.getCurrentItem();
 					int cCurrent = mViewCity.getCurrentItem();	
@@ -271,12 +271,12 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 					mAreasList.clear();
 					if (_dr.length() > 0 )
 					{
-						mAreaUnShow = true;
+						mHasAreas = true;
 						Areas = new String[_dr.length()];
 					}
 					else if (_dr.length() == 0)
 					{
-						mAreaUnShow = false;
+						mHasAreas = false;
 						Areas = new String[1];
 						Areas[0] = "全境";
 					}
@@ -330,7 +330,7 @@ public class ParentInfo implements OnClickListener,OnAdressWheelChangedListener 
 	 */
 	private String mAskedProvinceId;
 	private String mAskedCityId;
-	boolean mAreaUnShow = false;
+	boolean mHasAreas = false;
 	
 	private List<AdressModel>   mProvinceList       = new ArrayList<AdressModel>();
 	private List<AdressModel>   mCitisList          = new ArrayList<AdressModel>();
