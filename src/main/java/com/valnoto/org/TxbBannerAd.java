@@ -150,9 +150,9 @@ public class TxbBannerAd
                 }
             } );
         }
-        catch( Exception e1 )
+        catch( Exception e )
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 }

@@ -207,9 +207,9 @@ public class TxbBannerAdView extends Activity
                 }
             } );
         }
-        catch( Exception e1 )
+        catch( Exception e )
         {
-            e1.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -348,7 +348,7 @@ public class TxbBannerAdView extends Activity
                     Log.e( "", "onAdClick " + info.toString() );
                 }
 
-                public void onAdClose( JSONObject arg0 )
+                public void onAdClose( JSONObject info )
                 {
                     mTxbAdRoot.setVisibility( View.INVISIBLE );
                 }
@@ -371,9 +371,9 @@ public class TxbBannerAdView extends Activity
         qqbv.setADListener( new AbstractBannerADListener( )
         {
             @Override
-            public void onNoAD( int arg0 )
+            public void onNoAD( int errorCode )
             {
-                Log.i( "AD_DEMO", "BannerNoAD，eCode=" + arg0 );
+                Log.i( "AD_DEMO", "BannerNoAD，eCode=" + errorCode );
             }
 
             @Override
@@ -505,17 +505,17 @@ public class TxbBannerAdView extends Activity
             mAdViewpaer.setOnPageChangeListener( new ViewPager.OnPageChangeListener( )
             {
                 @Override
-                public void onPageSelected(int arg0)
+                public void onPageSelected(int position)
                 {
 
                 }
                 @Override
-                public void onPageScrolled(int arg0, float arg1, int arg2)
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
                 {
 
                 }
                 @Override
-                public void onPageScrollStateChanged(int arg0) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

@@ -183,7 +183,7 @@ public class ShowAdressChoose implements View.OnClickListener,
         mClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mAdressChoose.dismiss();
             }
         });
@@ -191,7 +191,7 @@ public class ShowAdressChoose implements View.OnClickListener,
         mComplete.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Nothing is reported until the provinces and the cities of the one shown have
                 // loaded; the dialog stays open.
                 if (mProvinceList.isEmpty() || mCitisList.isEmpty()) {
