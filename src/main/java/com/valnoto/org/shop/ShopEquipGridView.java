@@ -606,7 +606,7 @@ public class ShopEquipGridView extends Fragment {
 			getEquipDatas(mRoleId, mCategoryType);
 		}
 		// Stays on the loading view until initPageView calls showContent.
-		loadableContainer.showLoading1();
+		loadableContainer.showLoadingLowered();
 		return m_view;
 	}
 

@@ -73,7 +73,7 @@ public class LoadableContainer extends FrameLayout {
         mLoading.getWindow().setContentView(R.layout.vw_loading_dialog);
     }
     
-    public void showLoading1() {
+    public void showLoadingLowered() {
     	mNetworkErrTip.dismiss();
         if (mEmpty != null) {
             mEmpty.setVisibility(GONE);
