@@ -338,7 +338,7 @@ public class ShowShop
     private void registerLocalReceiver(IntentFilter filter) {
         // From API 33 the flag keeps this runtime receiver from taking broadcasts sent by other
         // apps.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mBroadcastReceiver, filter);
